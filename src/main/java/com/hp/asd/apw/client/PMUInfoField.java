@@ -1,0 +1,30 @@
+package com.hp.asd.apw.client;
+
+import java.awt.Color;
+import java.awt.Cursor;
+
+import javax.swing.BorderFactory;
+import javax.swing.JTextField;
+
+public class PMUInfoField extends JTextField {
+
+    public PMUInfoField() {
+        super();
+        this.setEditable(false);
+        this.setRequestFocusEnabled(false);
+        this.setBorder(BorderFactory.createLineBorder(Color.darkGray));
+        this.setBackground(Color.lightGray);
+    }
+
+    /**
+     * Shows the container's cursor instead of a text cursor, so the field must have a parent when
+     * asked.
+     */
+    public Cursor getCursor() {
+        return this.getParent().getCursor();
+    }
+
+    public boolean isFocusTraversable() {
+        return false;
+    }
+}
