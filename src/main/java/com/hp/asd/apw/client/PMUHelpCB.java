@@ -130,6 +130,8 @@ public class PMUHelpCB implements ActionListener {
     }
 
     private static class PMUHelpBroker extends DefaultHelpBroker {
+        private JFrame frame;
+
         public PMUHelpBroker() {
             super();
             pmuinit();
