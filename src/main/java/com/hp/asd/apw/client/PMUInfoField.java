@@ -17,11 +17,11 @@ public class PMUInfoField extends JTextField {
     }
 
     /**
-     * Shows the container's cursor instead of a text cursor, so the field must have a parent when
-     * asked.
+     * Shows the container's cursor instead of a text cursor, or its own while it has no parent
+     * (setEditable asks for it in the constructor).
      */
     public Cursor getCursor() {
-        return this.getParent().getCursor();
+        return (this.getParent() == null) ? super.getCursor() : this.getParent().getCursor();
     }
 
     public boolean isFocusTraversable() {

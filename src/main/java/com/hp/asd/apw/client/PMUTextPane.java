@@ -45,10 +45,11 @@ public class PMUTextPane extends JEditorPane {
 	}
 
 	/**
-	 * The pane shows its container's cursor, so it must have a parent when asked.
+	 * The pane shows its container's cursor, or its own while it has no parent (setEditable asks
+	 * for it in the constructor).
 	 */
 	public Cursor getCursor() {
-		return this.getParent().getCursor();
+		return (this.getParent() == null) ? super.getCursor() : this.getParent().getCursor();
 	}
 
 	public PMUTextPane(String caption) {
