@@ -472,8 +472,8 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 					break;
 				case 6: // memory board
 					rowInfo[0] = "Memory " + p.getKey();
-					// A memory board with status 0 shows "-" whatever its size.
-					if (p.getStatus() == 0) {
+					// A memory board whose status is not 0 shows "-" whatever its size.
+					if (p.getStatus() != 0) {
 						rowInfo[2] = "-";
 					} else {
 						if (p.getSize() != -1) {

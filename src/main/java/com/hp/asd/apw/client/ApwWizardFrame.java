@@ -1219,6 +1219,10 @@ public class ApwWizardFrame extends JFrame
         // wizardTask must be 3 before showCard so disableEnableButtons hides Back, Finish and
         // Validate.
         wizardTask = 3;
+        // The map file given is the current file, so the edit view shows its name. The chooser
+        // sets the extension that the name is shown without.
+        apwClient.getFileChooser();
+        currentFile = new File(apwClient.getTarget());
         pcpm_view = new PanCreatePartitionMap(this);
         addCard(pcpm_view, "EDIT_MAP_VIEW_TXT");
 

@@ -717,7 +717,7 @@ public class PanAddModifyPartition extends JDialog
             "UNPOWERED_QBB_TXT"), 60), msgs.getString("CAPM_INFO_TXT"),
             JOptionPane.INFORMATION_MESSAGE);
       }
-      if (!isUnpoweredQBB && wildfire) {
+      if (isUnpoweredQBB && wildfire) {
          if (numUnpoweredQBBS > 0) {
             numUnpoweredQBBS--;
          }
