@@ -11,4 +11,7 @@ public interface SessionFactory extends Remote {
 
     /** Starts a session; an unknown platform raises an ApwException. */
     Session startSession(Locale locale, String user, String platform) throws RemoteException;
+
+    /** Ends the session with the given id (Session.end). */
+    void endSession(int id) throws RemoteException;
 }
