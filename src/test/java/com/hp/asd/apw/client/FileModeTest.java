@@ -1,0 +1,355 @@
+package com.hp.asd.apw.client;
+
+import static com.hp.asd.apw.client.GuiSupport.answer;
+import static com.hp.asd.apw.client.GuiSupport.click;
+import static com.hp.asd.apw.client.GuiSupport.find;
+import static com.hp.asd.apw.client.GuiSupport.onEdt;
+import static com.hp.asd.apw.client.GuiSupport.run;
+import static com.hp.asd.apw.client.GuiSupport.selectRow;
+import static com.hp.asd.apw.client.GuiSupport.waitFor;
+import static com.hp.asd.apw.client.GuiSupport.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.asd.apw.model.ModelXmlUtils;
+import com.hp.asd.apw.model.PPartition;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Jobs 7 to 13: `apw -file MAP` on the example maps, driven through the real windows. */
+public class FileModeTest {
+
+    private ApwClient client;
+    private ApwWizardFrame frame;
+
+    private void start(String name) throws Exception {
+        client = GuiSupport.startFile(name);
+        frame = client.getWizardFrame();
+    }
+
+    @After
+    public void close() throws Exception {
+        run(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && find(w, JOptionPane.class, p -> true) != null) {
+                    w.dispose();
+                }
+            }
+            if (client != null) {
+                client.exitApplication();
+            }
+        });
+        client = null;
+    }
+
+    private static String msg(String key) {
+        return ApwClient.msgs.getString(key);
+    }
+
+    private PartitionTable table() {
+        return frame.pcpm_view.tabPartition;
+    }
+
+    /** The cells of a row after the first, joined by '|'. */
+    private static String row(JTable t, int r) throws Exception {
+        return onEdt(() -> {
+            StringBuilder s = new StringBuilder();
+            for (int c = 1; c < t.getColumnCount(); c++) {
+                s.append(c > 1 ? "|" : "").append(t.getValueAt(r, c));
+            }
+            return s.toString();
+        });
+    }
+
+    /** Selects a hard partition row and opens its dialog by double-click. */
+    private PanAddModifyPartition modify(int r) throws Exception {
+        run(() -> {
+            table().setRowSelectionInterval(r, r);
+            Rectangle cell = table().getCellRect(r, 1, true);
+            table().dispatchEvent(new MouseEvent(table(), MouseEvent.MOUSE_CLICKED, 0, 0,
+                    cell.x + 2, cell.y + 2, 2, false));
+        });
+        return window(PanAddModifyPartition.class);
+    }
+
+    private static boolean hasLabel(Window w, String key) {
+        return find(w, JLabel.class, l -> msg(key).equals(l.getText())) != null;
+    }
+
+    @Test
+    public void job7OpensTheMapInTheEditView() throws Exception {
+        start("wildfire");
+        assertEquals("wildfire", onEdt(() -> frame.pcpm_view.tfPartitionMap.getText()));
+        assertEquals(3, (int) onEdt(() -> table().getRowCount()));
+        assertEquals("wf0|Running|OpenVMS|3|12|6144|2", row(table(), 0));
+        assertEquals("wf2|Off|Linux|2|8|Unknown|0", row(table(), 2));
+        close();
+        start("duo");
+        assertEquals("Duos", onEdt(() -> table().getColumnName(4)));
+        assertEquals("duo-b|Not running|Tru64 UNIX|2|4|Unknown|1", row(table(), 1));
+    }
+
+    @Test
+    public void job7MissingUnreadableOrNotAMapGivesItsErrorAndExit5() throws Exception {
+        Path dir = Files.createTempDirectory("apw");
+        File missing = dir.resolve("missing.pmf").toFile();
+        File unreadable = Files.copy(Paths.get("stubs/platforms/duo.pmf"),
+                dir.resolve("unreadable.pmf")).toFile();
+        unreadable.setReadable(false, false);
+        File notMap = Files.write(dir.resolve("notmap.pmf"), "<notamap/>".getBytes()).toFile();
+        ApwClient.msgs = new PMUResourceBundle("com.hp.asd.apw.client.PMUMessageCatalog",
+                Locale.getDefault());
+        try {
+            assertExit5(missing, 3);
+            assertExit5(unreadable, 4);
+            assertExit5(notMap, 6);
+        } finally {
+            unreadable.delete();
+            notMap.delete();
+            dir.toFile().delete();
+        }
+    }
+
+    private static void assertExit5(File map, int errno) throws Exception {
+        List<String> cmd = new ArrayList<>();
+        // Root reads any file; without its override capabilities a mode-000 file is unreadable.
+        if (errno == 4 && map.canRead()) {
+            cmd.addAll(List.of("setpriv", "--bounding-set=-dac_override,-dac_read_search"));
+        }
+        cmd.addAll(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), ApwClient.class.getName(),
+                "-file", map.getPath()));
+        Process p = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        String err = new String(p.getErrorStream().readAllBytes());
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(err, 5, p.exitValue());
+        assertTrue(err, err.contains(ApwClient.getErrorMessage(errno, map.getPath(), 0).trim()));
+    }
+
+    @Test
+    public void job8AddModifyAndDeleteAHardPartition() throws Exception {
+        start("wildfire");
+        click(frame, "Add...");
+        PanAddModifyPartition add = window(PanAddModifyPartition.class);
+        selectRow(add.tabAvailRes, "7");
+        click(add, "Add >>");
+        waitFor(() -> add.tabAssignRes.getRowCount() == 1);
+        assertTrue(onEdt(() -> hasLabel(add, "VALIDATE_PART_33_TXT")));
+        selectRow(add.tabAvailRes, "6");
+        click(add, "Add >>");
+        assertTrue(answer("Yes").contains("not powered on"));
+        selectRow(add.tabAvailRes, "5");
+        click(add, "Add >>");
+        waitFor(() -> hasLabel(add, "VALIDATE_PART_0_TXT"));
+        run(() -> add.tfName.setText("wf3"));
+        click(add, "OK");
+        waitFor(() -> !add.isShowing() && table().getRowCount() == 4);
+        assertEquals("wf3|Off|Tru64 UNIX|3|12|Unknown|0", row(table(), 3));
+
+        PanAddModifyPartition mod = modify(3);
+        assertEquals("wf3", onEdt(() -> mod.tfName.getText()));
+        run(() -> mod.tabAssignRes.setRowSelectionInterval(0, 0));
+        click(mod, "<< Remove");
+        waitFor(() -> mod.tabAssignRes.getRowCount() == 2);
+        click(mod, "Cancel");
+        waitFor(() -> !mod.isShowing());
+        assertEquals("wf3|Off|Tru64 UNIX|3|12|Unknown|0", row(table(), 3));
+
+        run(() -> table().setRowSelectionInterval(3, 3));
+        click(frame, "Delete...");
+        answer("Yes");
+        waitFor(() -> table().getRowCount() == 3);
+    }
+
+    @Test
+    public void offWildfireNamesMustBeFilledAndUnique() throws Exception {
+        start("duo");
+        click(frame, "Add...");
+        PanAddModifyPartition add = window(PanAddModifyPartition.class);
+        selectRow(add.tabAvailRes, "0-1-2");
+        click(add, "Add >>");
+        click(add, "OK");
+        assertEquals(msg("NAME_MISSING_TXT"), answer("OK"));
+        run(() -> {
+            add.tfPartName.setText("HP_A");
+            add.cbStriping.setSelected(true);
+        });
+        click(add, "OK");
+        assertEquals(msg("NAME_HP_NOT_UNIQUE_TXT"), answer("OK"));
+        run(() -> add.tfPartName.setText("HP_C"));
+        click(add, "OK");
+        waitFor(() -> !add.isShowing());
+        PPartition hp = onEdt(() -> table().getPartitionAtRow(2));
+        assertEquals("HP_C", hp.getName());
+        assertTrue(hp.getStriping());
+    }
+
+    @Test
+    public void deletingTheLastHardPartitionLeavesADefaultOne() throws Exception {
+        start("duo");
+        for (int i = 0; i < 2; i++) {
+            run(() -> table().setRowSelectionInterval(0, 0));
+            click(frame, "Delete...");
+            assertEquals(msg("HP_DELETE_CONFIRM_TXT"), answer("Yes"));
+        }
+        waitFor(() -> "Default_HP".equals(table().getPartitionAtRow(0).getName()));
+        assertEquals("6", onEdt(() -> table().getValueAt(0, 4)));
+    }
+
+    @Test
+    public void job9SoftPartitionsAndTheirMemory() throws Exception {
+        start("wildfire");
+        PanAddModifyPartition mod = modify(0);
+        click(mod, "Soft Partitions...");
+        assertTrue(answer("OK").contains("QBB 0"));
+        PanSoftPartitions sp = window(PanSoftPartitions.class);
+        assertEquals(2, (int) onEdt(() -> sp.tabSP.getRowCount()));
+        run(() -> {
+            sp.tabSP.setRowSelectionInterval(1, 1);
+            sp.tfSelectedMem.setText("1500");
+            sp.butApplySel.doClick();
+        });
+        assertEquals("1536", onEdt(() -> sp.tfSelectedMem.getText()));
+        assertEquals(1536, (int) onEdt(() -> sp.tabSP.getPartitionAtRow(1).getSize()));
+        run(() -> sp.tfSelectedMem.setText("9999"));
+        SwingUtilities.invokeLater(sp.butApplySel::doClick);
+        assertEquals("Not enough memory", answer("OK"));
+        assertEquals(1536, (int) onEdt(() -> sp.tabSP.getPartitionAtRow(1).getSize()));
+        click(sp, "Automatic");
+        waitFor(() -> sp.tabSP.getPartitionAtRow(1).getSize() == 0);
+
+        click(sp, "Add...");
+        PanAddModSoftPartition add = window(PanAddModSoftPartition.class);
+        selectRow(add.tabAvailRes, "4");
+        click(add, "Add >>");
+        run(() -> add.tfName.setText("wf0c"));
+        click(add, "OK");
+        waitFor(() -> !add.isShowing() && sp.tabSP.getRowCount() == 3);
+        assertEquals("wf0c", onEdt(() -> sp.tabSP.getValueAt(2, 1)));
+        click(sp, "OK");
+        click(mod, "OK");
+        waitFor(() -> !mod.isShowing());
+        assertEquals("3", onEdt(() -> table().getValueAt(0, 7)));
+    }
+
+    @Test
+    public void job10DetailsShowsTheSelectedQbb() throws Exception {
+        start("wildfire");
+        click(frame, "Details...");
+        ApwPlatformGraph g = window(ApwPlatformGraph.class);
+        run(() -> {
+            // QBB 6: column 2 of 4, row 1 of 2.
+            g.m_glyph.dispatchEvent(new MouseEvent(g.m_glyph, MouseEvent.MOUSE_CLICKED, 0, 0,
+                    g.m_glyph.getWidth() * 5 / 8, g.m_glyph.getHeight() * 3 / 4, 1, false));
+        });
+        assertEquals(msg("ASSIGNED_TO_HP_TXT") + " 2", onEdt(() -> g.lHpAssign.getText()));
+        assertEquals("CPU 0|" + msg("CPU_STATUS_2_TXT"), onEdt(() -> g.tabResources.getValueAt(0, 0)
+                + "|" + g.tabResources.getValueAt(0, 1)));
+        assertEquals("IORiser 0-0", onEdt(() -> g.tabResources.getValueAt(6, 3)));
+        run(() -> g.m_glyph.getActionMap().get("goRight").actionPerformed(null));
+        assertEquals(msg("UNASSIGNED_TXT"), onEdt(() -> g.lHpAssign.getText()));
+        run(() -> g.m_glyph.getActionMap().get("goLeft").actionPerformed(null));
+        run(() -> g.m_glyph.getActionMap().get("goLeft").actionPerformed(null));
+        assertEquals(msg("ASSIGNED_TO_HP_TXT") + " 2", onEdt(() -> g.lHpAssign.getText()));
+    }
+
+    @Test
+    public void job11SaveAsWritesAMapThatOpensAgain() throws Exception {
+        start("duo");
+        String name = "filemode-test-" + System.nanoTime();
+        File saved = new File("/usr/opt/ams/maps", name + ".pmf");
+        try {
+            run(() -> table().setRowSelectionInterval(1, 1));
+            click(frame, "Delete...");
+            answer("Yes");
+            run(() -> frame.pcpm_view.tfPartitionMap.setText(name));
+            click(frame, "Save As...");
+            click(window(JDialog.class, d -> hasButton(d, "Save")), "Save");
+            assertEquals(msg("SAVE_SUCCESS_TXT"), answer("OK"));
+            click(frame, "Save As...");
+            click(window(JDialog.class, d -> hasButton(d, "Save")), "Save");
+            assertEquals(msg("REPLACE_FILE_TXT"), answer("No"));
+            close();
+            assertEquals(1, ModelXmlUtils.load(saved).getNumChildren());
+            client = GuiSupport.startFile(saved);
+            frame = client.getWizardFrame();
+            assertEquals(name, onEdt(() -> frame.pcpm_view.tfPartitionMap.getText()));
+            assertEquals(1, (int) onEdt(() -> table().getRowCount()));
+            assertEquals("duo-a|Running|OpenVMS|3|6|6144|2", row(table(), 0));
+        } finally {
+            saved.delete();
+        }
+    }
+
+    private static boolean hasButton(Window w, String text) {
+        return find(w, AbstractButton.class, b -> text.equals(b.getText())) != null;
+    }
+
+    @Test
+    public void job12EveryHelpButtonOpensItsTopic() throws Exception {
+        start("wildfire");
+        assertHelp(frame, "create_or_modify_a_partition_map_wf_htm");
+        click(frame, "Details...");
+        assertHelp(window(ApwPlatformGraph.class), "resources_htm");
+        PanAddModifyPartition mod = modify(0);
+        assertHelp(mod, "add_or_modify_hard_partition_htm");
+        click(mod, "Soft Partitions...");
+        answer("OK");
+        PanSoftPartitions sp = window(PanSoftPartitions.class);
+        assertHelp(sp, "add_or_modify_soft_partition_htm");
+        run(() -> PMUHelpCB.hb.setCurrentID("Intro"));
+        click(sp, "Add...");
+        assertHelp(window(PanAddModSoftPartition.class), "add_or_modify_soft_partition_htm");
+    }
+
+    private static void assertHelp(Window w, String id) throws Exception {
+        click(w, msg("HELP_TXT"));
+        waitFor(() -> PMUHelpCB.hb != null && PMUHelpCB.hb.isDisplayed()
+                && id.equals(PMUHelpCB.hb.getCurrentID().id));
+    }
+
+    @Test
+    public void job13IconifyHidesTheOthersAndCancelOrClosingAsksThenQuits() throws Exception {
+        start("duo");
+        click(frame, "Details...");
+        ApwPlatformGraph g = window(ApwPlatformGraph.class);
+        String title = onEdt(frame::getTitle);
+        run(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ICONIFIED)));
+        assertFalse(onEdt(g::isVisible));
+        assertEquals(ApwClient.msgs.getMessage("ICONIFIED_TITLE_TXT",
+                new String[] { client.getTarget() }, 0), onEdt(frame::getTitle));
+        run(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_DEICONIFIED)));
+        assertTrue(onEdt(g::isVisible));
+        assertEquals(title, onEdt(frame::getTitle));
+
+        click(frame, "Cancel");
+        assertEquals(msg("CANCEL_MSG_TXT"), answer("No"));
+        assertTrue(onEdt(frame::isDisplayable));
+        SwingUtilities.invokeLater(() ->
+                frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(msg("CANCEL_MSG_TXT"), answer("Yes"));
+        waitFor(() -> !frame.isDisplayable() && !g.isDisplayable());
+    }
+}
