@@ -58,6 +58,7 @@ public class Sizer extends ComponentAdapter {
             } else {
                 s = c.toString();
             }
+            System.out.println(s + ": " + w + "x" + h);
         }
     }
 }

@@ -18,12 +18,17 @@ public class StandInFixture {
         return p;
     }
 
-    public static synchronized Object lookup(String name) throws Exception {
+    /** The stand-in's port; starts it the first time. */
+    public static synchronized int port() throws Exception {
         if (port == 0) {
             int p = freePort();
             StandInServer.start(p, 0, new File("stubs/platforms"));
             port = p;
         }
-        return Naming.lookup("//localhost:" + port + "/" + name);
+        return port;
+    }
+
+    public static synchronized Object lookup(String name) throws Exception {
+        return Naming.lookup("//localhost:" + port() + "/" + name);
     }
 }
