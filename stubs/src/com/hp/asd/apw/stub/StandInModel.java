@@ -285,7 +285,8 @@ class StandInModel implements ModelService, ServerEventCodes, CreationCriteria, 
      * Splits the powered QBBs or Duos (all of them when empty slots count) in grid order into
      * the asked number of hard partitions (one when not asked; named HP_1... off Wildfire, where
      * each gets its default soft partition): 11 when each has the CPUs and
-     * memory asked, 17 when not, 12 and no map when there are too few resources.
+     * memory asked, 0 when not (the client then shows message 17 with the map; a 17 from the
+     * server it takes for a failure), 12 and no map when there are too few resources.
      */
     public SuggestedMap create(int[] criteria) {
         boolean all = criteria[COUNT_EMPTY] != -1;
@@ -322,7 +323,7 @@ class StandInModel implements ModelService, ServerEventCodes, CreationCriteria, 
             }
             met &= cpus >= criteria[CPUS_EACH] && mb >= criteria[MB_EACH];
         }
-        return new SuggestedMap(map, met ? 11 : 17);
+        return new SuggestedMap(map, met ? 11 : 0);
     }
 
     /** Steps 4 to 6; at the end the map is the platform's current map. */
