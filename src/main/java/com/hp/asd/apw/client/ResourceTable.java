@@ -249,13 +249,13 @@ public class ResourceTable extends CapmTable implements PConstants, WizardConsta
                     case 4:
                         setRowProperties(vecRowData.size(), removeProps);
                         if((flags & F_OS_STATUS) ==  F_OS_STATUS) {
-                            vecRow.addElement(msgs.getString("UNKNOWN_TXT"));
+                            vecRow.addElement(msgs.getString("OS_NOT_RUNNING_TXT"));
                         }
                         break;
                     case 5:
                         setRowProperties(vecRowData.size(), removeProps);
                         if((flags & F_OS_STATUS) ==  F_OS_STATUS) {
-                            vecRow.addElement(msgs.getString("OS_NOT_RUNNING_TXT"));
+                            vecRow.addElement(msgs.getString("OS_RUNNING_TXT"));
                         }
                         break;
                     case 6:

@@ -273,6 +273,39 @@ public class FileModeTest {
         run(() -> g.m_glyph.getActionMap().get("goLeft").actionPerformed(null));
         run(() -> g.m_glyph.getActionMap().get("goLeft").actionPerformed(null));
         assertEquals(msg("ASSIGNED_TO_HP_TXT") + " 2", onEdt(() -> g.lHpAssign.getText()));
+        // QBB 5 is powered: its memory boards show their size.
+        assertEquals("1024 MB", onEdt(() -> {
+            for (int r = 0; r < g.tabResources.getRowCount(); r++) {
+                if ("Memory 0".equals(g.tabResources.getValueAt(r, 0))) {
+                    return g.tabResources.getValueAt(r, 2);
+                }
+            }
+            return null;
+        }));
+    }
+
+    @Test
+    public void softPartitionsStayOffWhileAnUnpoweredQbbIsAssigned() throws Exception {
+        start("wildfire");
+        PanAddModifyPartition mod = modify(1);
+        Runnable osTypeAgain = () -> {
+            mod.cobOSType.setSelectedIndex(2); // Linux
+            mod.cobOSType.setSelectedIndex(1); // OpenVMS, which allows soft partitions
+        };
+        run(osTypeAgain);
+        assertTrue(onEdt(() -> mod.butSoftPartitions.isEnabled()));
+        selectRow(mod.tabAvailRes, "6");
+        click(mod, "Add >>");
+        answer("Yes");
+        selectRow(mod.tabAssignRes, "2");
+        click(mod, "<< Remove");
+        run(osTypeAgain);
+        assertFalse(onEdt(() -> mod.butSoftPartitions.isEnabled()));
+        selectRow(mod.tabAssignRes, "6");
+        click(mod, "<< Remove");
+        answer("OK");
+        run(osTypeAgain);
+        assertTrue(onEdt(() -> mod.butSoftPartitions.isEnabled()));
     }
 
     @Test
