@@ -3,7 +3,9 @@ package com.hp.asd.apw.client;
 import static com.hp.asd.apw.client.GuiSupport.answer;
 import static com.hp.asd.apw.client.GuiSupport.click;
 import static com.hp.asd.apw.client.GuiSupport.find;
+import static com.hp.asd.apw.client.GuiSupport.msg;
 import static com.hp.asd.apw.client.GuiSupport.onEdt;
+import static com.hp.asd.apw.client.GuiSupport.row;
 import static com.hp.asd.apw.client.GuiSupport.run;
 import static com.hp.asd.apw.client.GuiSupport.selectRow;
 import static com.hp.asd.apw.client.GuiSupport.waitFor;
@@ -32,7 +34,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -64,23 +65,8 @@ public class FileModeTest {
         client = null;
     }
 
-    private static String msg(String key) {
-        return ApwClient.msgs.getString(key);
-    }
-
     private PartitionTable table() {
         return frame.pcpm_view.tabPartition;
-    }
-
-    /** The cells of a row after the first, joined by '|'. */
-    private static String row(JTable t, int r) throws Exception {
-        return onEdt(() -> {
-            StringBuilder s = new StringBuilder();
-            for (int c = 1; c < t.getColumnCount(); c++) {
-                s.append(c > 1 ? "|" : "").append(t.getValueAt(r, c));
-            }
-            return s.toString();
-        });
     }
 
     /** Selects a hard partition row and opens its dialog by double-click. */

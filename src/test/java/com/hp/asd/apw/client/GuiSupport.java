@@ -146,4 +146,20 @@ public class GuiSupport {
             fail("no row " + first);
         });
     }
+
+    /** The catalog's text for key. */
+    static String msg(String key) {
+        return ApwClient.msgs.getString(key);
+    }
+
+    /** The cells of a row after the first, joined by '|'. */
+    static String row(JTable t, int r) throws Exception {
+        return onEdt(() -> {
+            StringBuilder s = new StringBuilder();
+            for (int c = 1; c < t.getColumnCount(); c++) {
+                s.append(c > 1 ? "|" : "").append(t.getValueAt(r, c));
+            }
+            return s.toString();
+        });
+    }
 }

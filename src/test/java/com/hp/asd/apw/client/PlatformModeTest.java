@@ -3,7 +3,9 @@ package com.hp.asd.apw.client;
 import static com.hp.asd.apw.client.GuiSupport.answer;
 import static com.hp.asd.apw.client.GuiSupport.click;
 import static com.hp.asd.apw.client.GuiSupport.find;
+import static com.hp.asd.apw.client.GuiSupport.msg;
 import static com.hp.asd.apw.client.GuiSupport.onEdt;
+import static com.hp.asd.apw.client.GuiSupport.row;
 import static com.hp.asd.apw.client.GuiSupport.run;
 import static com.hp.asd.apw.client.GuiSupport.selectRow;
 import static com.hp.asd.apw.client.GuiSupport.waitFor;
@@ -36,7 +38,6 @@ import java.util.Locale;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -101,10 +102,6 @@ public class PlatformModeTest {
         });
     }
 
-    private static String msg(String key) {
-        return ApwClient.msgs.getString(key);
-    }
-
     /** Waits for a results pane, clicks its OK and returns its lines. */
     static String results() throws Exception {
         JDialog d = window(JDialog.class, w -> find(w, MultiLineResultsPane.class, p -> true) != null);
@@ -113,17 +110,6 @@ public class PlatformModeTest {
         click(d, "OK");
         waitFor(() -> !d.isShowing());
         return lines;
-    }
-
-    /** The cells of a row after the first, joined by '|'. */
-    private static String row(JTable t, int r) throws Exception {
-        return onEdt(() -> {
-            StringBuilder s = new StringBuilder();
-            for (int c = 1; c < t.getColumnCount(); c++) {
-                s.append(c > 1 ? "|" : "").append(t.getValueAt(r, c));
-            }
-            return s.toString();
-        });
     }
 
     private static void next(String card) throws Exception {

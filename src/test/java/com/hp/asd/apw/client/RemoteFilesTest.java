@@ -3,6 +3,7 @@ package com.hp.asd.apw.client;
 import static com.hp.asd.apw.client.GuiSupport.answer;
 import static com.hp.asd.apw.client.GuiSupport.click;
 import static com.hp.asd.apw.client.GuiSupport.find;
+import static com.hp.asd.apw.client.GuiSupport.msg;
 import static com.hp.asd.apw.client.GuiSupport.onEdt;
 import static com.hp.asd.apw.client.GuiSupport.run;
 import static com.hp.asd.apw.client.GuiSupport.waitFor;
@@ -81,10 +82,6 @@ public class RemoteFilesTest {
                 client.exitApplication();
             }
         });
-    }
-
-    private static String msg(String key) {
-        return ApwClient.msgs.getString(key);
     }
 
     private static void press(AbstractButton b) {
