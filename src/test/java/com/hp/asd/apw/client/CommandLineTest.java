@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 6: the real main in a child JVM, against the stand-in server run by this JVM. The
- * -debug and -resizer runs open windows, so they need a display (CI runs under xvfb-run).
+ * The command line: the real main in a child JVM, against the stand-in server run by this JVM.
+ * The -debug and -resizer runs open windows, so they need a display (CI runs under xvfb-run).
  */
 public class CommandLineTest {
 
@@ -44,7 +44,13 @@ public class CommandLineTest {
 
     /** Runs apw until it ends or, when wanted is given, until its output holds wanted. */
     private void apw(String wanted, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+        apwStartedBy(List.of(), wanted, args);
+    }
+
+    /** The same, started through the launcher command in front of java (none when empty). */
+    private void apwStartedBy(List<String> launcher, String wanted, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(launcher);
+        cmd.addAll(List.of(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "com.hp.asd.apw.client.ApwClient"));
         cmd.addAll(Arrays.asList(args));
         File o = tmp.newFile();
@@ -135,10 +141,10 @@ public class CommandLineTest {
         Object[][] cases = { { missing, 3 }, { locked, 4 }, { notMap, 6 } };
         for (Object[] c : cases) {
             File f = (File) c[0];
-            if (f == locked && f.canRead()) {
-                continue; // root reads it all the same
-            }
-            apw(null, "-port", port(), "-load", f.getPath(), "wildfire");
+            // Root reads the locked file all the same; without its override capabilities it cannot.
+            List<String> launcher = f == locked && f.canRead()
+                    ? List.of("setpriv", "--bounding-set=-dac_override,-dac_read_search") : List.of();
+            apwStartedBy(launcher, null, "-port", port(), "-load", f.getPath(), "wildfire");
             assertEquals(5, code);
             assertTrue(err, err.contains(text("ERROR_" + c[1] + "_TXT", f.getPath())));
         }

@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 7 to 13: `apw -file MAP` on the example maps, driven through the real windows. */
+/** File mode: `apw -file MAP` on the example maps, driven through the real windows. */
 public class FileModeTest {
 
     private ApwClient client;
@@ -85,7 +85,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job7OpensTheMapInTheEditView() throws Exception {
+    public void opensTheMapInTheEditView() throws Exception {
         start("wildfire");
         assertEquals("wildfire", onEdt(() -> frame.pcpm_view.tfPartitionMap.getText()));
         assertEquals(3, (int) onEdt(() -> table().getRowCount()));
@@ -98,7 +98,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job7MissingUnreadableOrNotAMapGivesItsErrorAndExit5() throws Exception {
+    public void missingUnreadableOrNotAMapGivesItsErrorAndExit5() throws Exception {
         Path dir = Files.createTempDirectory("apw");
         File missing = dir.resolve("missing.pmf").toFile();
         File unreadable = Files.copy(Paths.get("stubs/platforms/duo.pmf"),
@@ -135,7 +135,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job8AddModifyAndDeleteAHardPartition() throws Exception {
+    public void addModifyAndDeleteAHardPartition() throws Exception {
         start("wildfire");
         click(frame, "Add...");
         PanAddModifyPartition add = window(PanAddModifyPartition.class);
@@ -205,7 +205,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job9SoftPartitionsAndTheirMemory() throws Exception {
+    public void softPartitionsAndTheirMemory() throws Exception {
         start("wildfire");
         PanAddModifyPartition mod = modify(0);
         click(mod, "Soft Partitions...");
@@ -241,7 +241,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job10DetailsShowsTheSelectedQbb() throws Exception {
+    public void detailsShowsTheSelectedQbb() throws Exception {
         start("wildfire");
         click(frame, "Details...");
         ApwPlatformGraph g = window(ApwPlatformGraph.class);
@@ -295,7 +295,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job11SaveAsWritesAMapThatOpensAgain() throws Exception {
+    public void saveAsWritesAMapThatOpensAgain() throws Exception {
         start("duo");
         String name = "filemode-test-" + System.nanoTime();
         File saved = new File("/usr/opt/ams/maps", name + ".pmf");
@@ -327,7 +327,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job12EveryHelpButtonOpensItsTopic() throws Exception {
+    public void everyHelpButtonOpensItsTopic() throws Exception {
         start("wildfire");
         assertHelp(frame, "create_or_modify_a_partition_map_wf_htm");
         click(frame, "Details...");
@@ -350,7 +350,7 @@ public class FileModeTest {
     }
 
     @Test
-    public void job13IconifyHidesTheOthersAndCancelOrClosingAsksThenQuits() throws Exception {
+    public void iconifyHidesTheOthersAndCancelOrClosingAsksThenQuits() throws Exception {
         start("duo");
         click(frame, "Details...");
         ApwPlatformGraph g = window(ApwPlatformGraph.class);

@@ -48,8 +48,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 14 to 19 and 21: `apw wildfire` against the stand-in, driven through the real windows. One
- * client is shared; each test starts on the current map view and goes back to it.
+ * Platform mode: `apw wildfire` against the stand-in, driven through the real windows. One client
+ * is shared; each test starts on the current map view and goes back to it. The tests run in name
+ * order, so the one that commits a changed map (whenFinished...) runs after those that need the
+ * discovered one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlatformModeTest {
@@ -160,7 +162,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job14StartListsWarningsAndShowsTheMapAndDetails() throws Exception {
+    public void startListsWarningsAndShowsTheMapAndDetails() throws Exception {
         assertEquals(ApwClient.msgs.getMessage("DISCOVER_ERRMSG_24A", new Object[] { "6", "" }, 0),
                 startWarnings);
         PartitionTable t = frame.pip_view.ptab;
@@ -173,7 +175,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job14RefreshDiscoversAgainAndWarnsOfAnInexactMap() throws Exception {
+    public void refreshDiscoversAgainAndWarnsOfAnInexactMap() throws Exception {
         Path dir = Files.createTempDirectory("apw");
         File inexact = dir.resolve("inexact.pmf").toFile();
         Files.writeString(inexact.toPath(), Files.readString(Paths.get("stubs/platforms/wildfire.pmf"))
@@ -206,7 +208,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job14CancelInTheDiscoveryDialogStopsItAndQuits() throws Exception {
+    public void cancelInTheDiscoveryDialogStopsItAndQuits() throws Exception {
         ApwClient other = startPlatform(StandInFixture.port(), "wildfire");
         DiscoveryDialog dialog = window(DiscoveryDialog.class, d -> d.getOwner() == other.getWizardFrame());
         long started = System.currentTimeMillis();
@@ -217,7 +219,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job15ModifyTheCurrentMapWithServerChecksAndBackAsks() throws Exception {
+    public void modifyTheCurrentMapWithServerChecksAndBackAsks() throws Exception {
         modifyCurrent();
         assertEquals("wf2|Off|Linux|2|8|Unknown|0", row(editTable(), 2));
         PanAddModifyPartition dialog = modify(2);
@@ -243,7 +245,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job16ModifyAMapFromAFileTypedOrBrowsed() throws Exception {
+    public void modifyAMapFromAFileTypedOrBrowsed() throws Exception {
         next("TASK_SELECTION_VIEW_TXT");
         PanTaskSelection tasks = frame.pts_view;
         run(() -> {
@@ -276,7 +278,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job17CreateANewMapFromCriteria() throws Exception {
+    public void createANewMapFromCriteria() throws Exception {
         next("TASK_SELECTION_VIEW_TXT");
         run(() -> frame.pts_view.rbCreate.doClick());
         next("SEARCH_VIEW_TXT");
@@ -316,7 +318,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job18ValidateReportsValidOrListsTheMessages() throws Exception {
+    public void validateReportsValidOrListsTheMessages() throws Exception {
         modifyCurrent();
         click(frame, msg("VALIDATE_TXT"));
         assertEquals(msg("PARTITION_MAP_VALID_TXT"), answer("OK"));
@@ -336,7 +338,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job19FinishSavesCommitsShowsTheMapAndExitQuits() throws Exception {
+    public void whenFinishedTheMapIsSavedCommittedAndShownAndExitQuits() throws Exception {
         modifyCurrent();
         PanAddModifyPartition dialog = modify(2);
         addQbb7(dialog);
@@ -374,7 +376,7 @@ public class PlatformModeTest {
     }
 
     @Test
-    public void job21HelpIsReadFromTheServer() throws Exception {
+    public void helpIsReadFromTheServer() throws Exception {
         Assume.assumeTrue(free(8080));
         Process server = new ProcessBuilder(
                 Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",

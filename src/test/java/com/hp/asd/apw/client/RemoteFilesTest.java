@@ -41,8 +41,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 20: the client started with -host naming this machine by its host name (not "localhost")
- * against the stand-in browses and writes the server's files through the filer.
+ * Remote files: the client started with -host naming this machine by its host name (not
+ * "localhost") against the stand-in browses and writes the server's files through the filer.
  */
 public class RemoteFilesTest {
 
@@ -112,7 +112,7 @@ public class RemoteFilesTest {
     public void savesIntoAServerFolderThenBrowsesToItAndLoadsItBack() throws Exception {
         File maps = tmp.newFolder("maps");
         new File(tmp.getRoot(), "notes.txt").createNewFile();
-        File saved = new File(maps, "job20.pmf");
+        File saved = new File(maps, "remote.pmf");
         RemoteFileSystemView view = (RemoteFileSystemView) client.getFileChooser().getFileSystemView();
 
         press(frame.butSaveAs);
@@ -124,14 +124,14 @@ public class RemoteFilesTest {
         assertEquals(maps.getPath(), onEdt(() -> d.getCurrentDirectory().getPath()));
         click(d, msg("UP_TXT"));
         waitFor(() -> d.getCurrentDirectory().getPath().equals(tmp.getRoot().getPath()));
-        enter(d, "maps/job20");
+        enter(d, "maps/remote");
         assertEquals(msg("SAVE_SUCCESS_TXT"), answer("OK"));
         PPartitionMap map = ModelXmlUtils.load(saved);
 
         // Saving again asks before replacing the file on the server.
         press(frame.butSaveAs);
         CapmFileDialog again = window(CapmFileDialog.class);
-        assertEquals(List.of("job20.pmf"), listed(again));
+        assertEquals(List.of("remote.pmf"), listed(again));
         click(again, msg("SAVE_TXT"));
         assertEquals(msg("REPLACE_FILE_TXT"), answer("No"));
 
@@ -168,7 +168,7 @@ public class RemoteFilesTest {
         press(frame.butSaveAs);
         CapmFileDialog d = window(CapmFileDialog.class);
         enter(d, tmp.getRoot().getPath());
-        enter(d, "none/job20");
+        enter(d, "none/remote");
         assertEquals(msg("SAVE_ERROR_TXT"), answer("OK"));
         assertFalse(new File(tmp.getRoot(), "none").exists());
     }

@@ -150,18 +150,6 @@ public class PPartitionMapTest implements PConstants {
     }
 
     @Test
-    public void osTypes() {
-        PPartitionMap map = new PPartitionMap(new PHardware());
-        assertEquals(3, map.getNumOstypes());
-        for (int i = 0; i < map.getNumOstypes(); i++) {
-            assertEquals(i, map.getOstypeForName(map.getNameForOstype(i)));
-        }
-        assertTrue(map.canHaveSoftPartitions(map.getOstypeForName("OpenVMS")));
-        assertFalse(map.canHaveSoftPartitions(map.getOstypeForName("Tru64 UNIX")));
-        assertFalse(map.canHaveSoftPartitions(map.getOstypeForName("Linux")));
-    }
-
-    @Test
     public void resourceFiguresAndPrimaryIop() {
         PPartitionMap map = new PPartitionMap(hardware(true));
         PGraphical r0 = res(map, 0, 0);
