@@ -91,11 +91,9 @@ public class DOMUtils
                         return new InputSource(new StringReader(""));
                     }
                 });
-                // The bytes are in the platform default charset. The parser decodes them by the
-                // XML declaration's encoding, or UTF-8 if none is declared.
-                byte[] barray = xmlText.getBytes();
-                java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(barray);
-                org.xml.sax.InputSource input = new org.xml.sax.InputSource(bais);
+                // The text is read as characters, so neither the platform charset nor an encoding
+                // in the XML declaration changes it.
+                org.xml.sax.InputSource input = new org.xml.sax.InputSource(new StringReader(xmlText));
                 doc = m_builder.parse(input);
             }
         }
@@ -325,8 +323,9 @@ public class DOMUtils
      */
     public static void registerId(Element el, String idName)
     {
+        // getAttribute gives "" for an element without the attribute, which registers nothing.
         String id = el.getAttribute(idName);
-        if (id == null) return;
+        if (id == null || id.length() == 0) return;
 
         try {
             Document doc = el.getOwnerDocument();
@@ -405,11 +404,12 @@ public class DOMUtils
     public static Document getResourceAsDocument(String name)
     {
         Document doc = null;
+        InputStream in = null;
         try {
             // The class lookup is cached in domUtilsClass. A name without a leading '/' resolves
             // within this class's package. A private factory is used, so the shared lock is not
             // taken.
-            InputStream in = (domUtilsClass==null?(domUtilsClass=loadClass("com.hp.asd.util.common.DOMUtils")):domUtilsClass).getResourceAsStream(name);
+            in = (domUtilsClass==null?(domUtilsClass=loadClass("com.hp.asd.util.common.DOMUtils")):domUtilsClass).getResourceAsStream(name);
             if (in != null) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();
@@ -418,6 +418,11 @@ public class DOMUtils
         } catch (ParserConfigurationException ex) {
         } catch (org.xml.sax.SAXException ex) {
         } catch (IOException ex) {
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ex) {
+            }
         }
         // Null when the resource is missing or cannot be parsed.
         return doc;

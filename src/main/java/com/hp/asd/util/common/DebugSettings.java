@@ -50,8 +50,9 @@ public class DebugSettings {
 
     private void removeToken(String key) {
         map.remove(key);
-        int i = settingsString.indexOf(key);
-        if (i==-1) return;
+        // A whole flag matches only where a space comes before it and a space or the end after.
+        int i = (settingsString + " ").indexOf(" " + key + " ") + 1;
+        if (i==0) return;
         String s1 = "";
         if (i > 0) {
             s1 = settingsString.substring(0,i-1);

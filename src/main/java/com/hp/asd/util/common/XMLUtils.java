@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -54,7 +55,8 @@ public class XMLUtils
             pw.println(getDefaultDateTimeStamp()+"XMLUtils.xml2String"+": "+ioe.getMessage());
             ioe.printStackTrace(pw);
         }
-        return (os==null?null:os.toString());
+        // The serializer writes UTF-8, its default encoding, whatever the platform's charset.
+        return (os==null?null:os.toString(StandardCharsets.UTF_8));
     }
 
     public static void printXml(Node node, String beginTag, String endTag)
