@@ -509,12 +509,13 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 			ModelXmlUtils.save(map,new File (fileName));	
 		} catch(FileNotFoundException fnfe) {
 			System.err.println(ApwClient.getErrorMessage(5,fileName,0));			
+			err = 5;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
 
-		session.model.discover();
-		System.exit(0);	
+		session.end();
+		System.exit(err);	
 	}
 	
 	/**
@@ -599,10 +600,12 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		File mapFile = new File(fileName);;
 		if (!mapFile.exists()) {
 			System.err.println(getErrorMessage(3,fileName,0));
+			session.end();
 			System.exit(5);
 		}
 		if (!mapFile.canRead()) {
 			System.err.println(getErrorMessage(4,fileName,0));
+			session.end();
 			System.exit(5);
 		}		
 		
@@ -611,6 +614,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		map = ModelXmlUtils.load(mapFile);
 		if (map == null) {
 			System.err.println(getErrorMessage(6,fileName,0));
+			session.end();
 			System.exit(5);
 		} 	
 		map.setPhysicalModel(model);		
@@ -629,6 +633,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 				// validation events are ignored.
 				if (vstep.getCode() == 36) {
 					System.err.println(msgs.getMessage ("VALIDATE_MSG_36_TXT",null,60));
+					session.end();
 					System.exit(5);
 				}
 			}
@@ -687,6 +692,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		if (success) {
 			System.out.println(msgs.getString("COMMIT_SUCCESS_TXT"));
 		}
+		session.end();
 		System.exit(success ? 0 : 5);		
 	}
 	

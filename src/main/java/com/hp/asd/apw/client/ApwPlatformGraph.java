@@ -706,7 +706,7 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 			super.init(map);
 			// Clears the selection when the new map's grid no longer reaches it. reselectSbb
 			// checks the bounds again before using it.
-			if (m_sel_x != -1 && (m_sel_x > m_nx || m_sel_y > m_ny)) {
+			if (m_sel_x != -1 && (m_sel_x >= m_nx || m_sel_y >= m_ny)) {
 				m_sel_x = m_sel_y = -1;
 			}
 		}

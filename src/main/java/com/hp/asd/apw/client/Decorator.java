@@ -253,6 +253,17 @@ public class Decorator
       {
          return null;
       }
+      finally
+      {
+         try
+         {
+            if (is != null)
+               is.close();
+         }
+         catch (IOException ioe)
+         {
+         }
+      }
 
       // createImage decodes lazily, so a bad image only shows up once checkImage waits on it.
       if (!checkImage(img))

@@ -241,7 +241,7 @@ public class DiscoveryDialog extends JDialog implements ApwErrors, ActionListene
    {
       int status;
       int errno;
-      boolean bCancel;
+      volatile boolean bCancel;
 
       DiscoveryTask()
       {

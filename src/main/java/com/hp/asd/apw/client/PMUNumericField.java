@@ -60,16 +60,14 @@ public class PMUNumericField extends JTextField {
        */
       public void insertString(int offs, String str, AttributeSet a)
           throws BadLocationException {
-         if (str.length() > 0) {
-            // Only the first character of the inserted text is checked, so a paste is accepted
-            // whenever it starts with a digit.
-            if (!Character.isDigit(str.charAt(0))) {
+         // Every character of the inserted text must be a digit, so a paste is checked whole.
+         for (int i = 0; i < str.length(); i++) {
+            if (!Character.isDigit(str.charAt(i))) {
                return;
             }
          }
-         // The limit applies to the insert offset, not the resulting length. With length 3, a
-         // five-digit paste at offset 0 gives five characters.
-         if (offs < fieldSize) {
+         // The limit applies to the resulting length: with length 3, a five-digit paste is refused.
+         if (getLength() + str.length() <= fieldSize) {
             try {
                super.insertString(offs, str, a);
             } catch (BadLocationException ble) {

@@ -125,8 +125,8 @@ public class PMUTextField extends JTextField {
        * @see javax.swing.text.AbstractDocument#insertString(int, String, AttributeSet)
        */
       public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
-         // The comparison is strict: with length 8 the text holds at most 7 characters.
-         if ((str.length() + this.getLength()) < fieldSize) {
+         // With length 8 the text holds at most 8 characters.
+         if ((str.length() + this.getLength()) <= fieldSize) {
          	// Mapping runs before validation, so the valid set must list the uppercase letters and
          	// the underscore, not the originals.
          	if ((this.owner.flags & TO_UPPER) == TO_UPPER) {

@@ -24,6 +24,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -121,6 +123,15 @@ public class PanAddModSoftPartition extends JDialog
       super(pbsp, false);  // create the dialog as a non-modal dialog on top
                            // of the soft partitions panel.
       this.pmuFrame = pmuFrame;
+      // Closing from the window frame does what Cancel does.
+      setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+      addWindowListener(new WindowAdapter()
+      {
+         public void windowClosing(WindowEvent e)
+         {
+            butCancel.doClick();
+         }
+      });
       this.apwClient = this.pmuFrame.getApwClient();
       this.msgs = this.pmuFrame.getResourceBundle();
       this.NO_PARTITION = msgs.getString("UNASSIGNED_TXT");
@@ -582,9 +593,8 @@ public class PanAddModSoftPartition extends JDialog
                         msgs.getString( "CAPM_CONFIRM_TXT" ),
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE );
-            // Only an explicit No aborts. Closing the prompt also clears the warning and goes on
-            // with the assignment.
-            if(ret == JOptionPane.NO_OPTION)
+            // Only an explicit Yes goes on. No or closing the prompt aborts the assignment.
+            if(ret != JOptionPane.YES_OPTION)
             {
                return;
             }

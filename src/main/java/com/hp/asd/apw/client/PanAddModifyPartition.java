@@ -654,13 +654,14 @@ public class PanAddModifyPartition extends JDialog
               || (res.getStatus() == 5) 
               || (res.getStatus() == 8)) {
          // The power-on warning is asked once. After a Yes the flag on apwClient is cleared, so
-         // later unpowered additions go through without asking. A No cancels the add.
+         // later unpowered additions go through without asking. No or closing the prompt cancels
+         // the add.
          if (apwClient.m_powerOnWarning == true) // if user has not disabled warning
          {
             int reply = JOptionPane.showConfirmDialog(this, msgs.getMessage(
                wildfire ? "UNPOWERED_QBB_POWERON_TXT" : "UNPOWERED_DUO_POWERON_TXT"
                , (String[]) null, 60), msgs.getString("CAPM_INFO_TXT"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (reply == JOptionPane.NO_OPTION) {
+            if (reply != JOptionPane.YES_OPTION) {
                return;
             }
             apwClient.m_powerOnWarning = false;
@@ -1162,8 +1163,16 @@ public class PanAddModifyPartition extends JDialog
    }
 
    public void windowClosing(WindowEvent e) {
+      // Closing from the window frame drops the changes, as Cancel does, and like Cancel it waits
+      // while the dialog is busy, as it is with a soft partition dialog open on it.
+      if (!butCancel.isEnabled()) {
+         return;
+      }
       this.setVisible(false);
+      this.pmuFrame.removeWindow(this);
       this.pmuFrame.setBusy(false);
+      controller.cancel();
+      dispose();
    }
 
    public void windowClosed(WindowEvent e) {

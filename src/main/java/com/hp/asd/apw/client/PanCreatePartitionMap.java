@@ -63,6 +63,15 @@ public class PanCreatePartitionMap extends WizardPanel implements
 
    MouseAdapter doubleClickListener;
 
+   MapListener platformListener = new MapAdapter()
+   {
+      public void partitionMapChanged(PPartitionMap pplat)
+      {
+         // Platform has been changed
+         curPlatform = pplat;
+      }
+   };
+
    public PanCreatePartitionMap(ApwWizardFrame pmuFrame)
    {
       this.pmuFrame = pmuFrame;
@@ -187,15 +196,8 @@ public class PanCreatePartitionMap extends WizardPanel implements
    public void refresh()
    {
       curPlatform = controller.getPartitionMap();
-      // Keep up with any future changes to the platform
-      controller.addMapListener(false, new MapAdapter()
-      {
-         public void partitionMapChanged(PPartitionMap pplat)
-         {
-            // Platform has been changed
-            curPlatform = pplat;
-         }
-      });
+      // Keep up with any future changes to the platform; the one listener is added once
+      controller.addMapListener(false, platformListener);
 
       // This is null during the call from the constructor, because initComponents runs afterwards.
       if (tabPartition != null)

@@ -108,6 +108,13 @@ public class PanSoftPartitions extends JDialog implements
 	{
 		super(parent, false);
 		this.pmuFrame = pmuFrame;
+		// Closing from the window frame does what Cancel does.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter(){
+			public void windowClosing(WindowEvent winEvent){
+				butCancel.doClick();
+			}
+		});
 		msgs = pmuFrame.getResourceBundle();
 		// The parent must be a PanAddModifyPartition, or this cast throws. OK and Cancel re-enable
 		// it through setBusy(false).
@@ -349,14 +356,13 @@ public class PanSoftPartitions extends JDialog implements
 	 */
 	public void actionPerformed(ActionEvent ae)
 	{
-		// Modify, Delete, the selected-memory field and its Apply button need a selected row.
-		// Every other source is let through without one. With no row selected, those four sources
-		// get the error message at the bottom.
+		// Modify, Delete, the selected-memory field, its Apply button and Automatic need a
+		// selected row. Every other source is let through without one. With no row selected, those
+		// five sources get the error message at the bottom.
 		if ((tabSP.getSelectedRow() >= 0 && tabSP.getSelectedRow() <= tabSP
 				.getRowCount())
 				|| ae.getSource() == butAdd || ae.getSource() == butOK
 				|| ae.getSource() == butCancel
-				|| ae.getSource() == butAutoMemAlloc
 				|| ae.getSource() == butApplyShared
 				|| ae.getSource() == tfSharedMem || ae.getSource() == butHelp)
 		{
@@ -381,6 +387,13 @@ public class PanSoftPartitions extends JDialog implements
 					{
 						PPartition parent = (PPartition)subpartition.getParent();
 						platformCopyBSP.remove(subpartition);
+						// The deleted subpartition's memory leaves the running total.
+						if (subpartition.getSize() > 0)
+						{
+							sliderVal -= subpartition.getSize();
+							jSlider1.setValue(sliderVal);
+							jSlider1.setString(Integer.toString(sliderVal) + mbunits);
+						}
 						// A nested partition is never left without subpartitions: removing the
 						// last one creates a default in its place.
 						if (parent.getNumChildren()==0)
@@ -392,8 +405,8 @@ public class PanSoftPartitions extends JDialog implements
 				else if (ae.getSource() == tfSelectedMem
 						|| ae.getSource() == butApplySel)
 				{									
-					// get value of user input and store it in selected allocate
-					Integer i = new Integer(tfSelectedMem.getText());
+					// get value of user input and store it in selected allocate; an empty field is 0
+					Integer i = new Integer(tfSelectedMem.getText().length() == 0 ? "0" : tfSelectedMem.getText());
 					int ival = i.intValue();
 					// Sizes go up in steps of 64 and are rounded up, never down: 100 becomes 128
 					// and 128 stays 128. The field is rewritten so the user sees the value
@@ -479,8 +492,8 @@ public class PanSoftPartitions extends JDialog implements
 			else if (ae.getSource() == tfSharedMem
 					|| ae.getSource() == butApplyShared)
 			{						    								
-				// get value of user input and store it in shared allocate
-				Integer i = new Integer(tfSharedMem.getText());
+				// get value of user input and store it in shared allocate; an empty field is 0
+				Integer i = new Integer(tfSharedMem.getText().length() == 0 ? "0" : tfSharedMem.getText());
 				int ival = i.intValue(); 
 				// Same rounding to a multiple of 64 as for a subpartition, e.g. 200 becomes 256.
 				if (ival % 64 != 0)

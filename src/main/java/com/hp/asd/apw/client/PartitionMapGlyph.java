@@ -134,11 +134,12 @@ public class PartitionMapGlyph extends JComponent implements PConstants
 			return null;
 		}
 
-		// Integer cell size, e.g. width 270 over 3 columns gives 90.
+		// Integer cell size, e.g. width 270 over 3 columns gives 90. The leftover strip past the
+		// last full cell belongs to the last column or row, as paintComponent draws it.
 		x = width / m_nx;
 		y = hight / m_ny;
 
-		String location = this.getLocation(e.getX() / x,  e.getY() / y);
+		String location = this.getLocation(Math.min(e.getX() / x, m_nx - 1),  Math.min(e.getY() / y, m_ny - 1));
 		if(location != null) {
 			return new StringBuffer().append(m_locprefix).append(location).toString();
 		}
@@ -154,12 +155,12 @@ public class PartitionMapGlyph extends JComponent implements PConstants
 		int hight = getHeight();
 		int width = getWidth();
 		
-		int cellWidth = width / m_nx;
-		int cellHight = hight / m_ny;
-
-		if(hight == 0  && width == 0) {
+		if(hight == 0  || width == 0 || m_nx == 0 || m_ny == 0) {
 			return;
 		}
+
+		int cellWidth = width / m_nx;
+		int cellHight = hight / m_ny;
 		
 		Color color;
 		PGraphical osb;

@@ -343,6 +343,8 @@ public class ResourceTable extends CapmTable implements PConstants, WizardConsta
                             } else {
                                 vecRow.addElement(Integer.toString(submap));
                             }
+                        } else {
+                            vecRow.addElement(Integer.toString(submap));
                         }
                     }
                 }

@@ -258,9 +258,9 @@ public void processComplete(int errno, int status) {
 	setCursor(null);
 	jtimer.stop();
 
-	// The last checkbox.
+	// The last checkbox, or null for a process without steps.
 	int cbox_index = checkboxes.size() - 1;
-	JLabel last_chk = (JLabel)checkboxes.elementAt(cbox_index);
+	JLabel last_chk = (cbox_index < 0) ? null : (JLabel)checkboxes.elementAt(cbox_index);
 
 	OK_button.setEnabled(true);
 	OK_button.revalidate();

@@ -132,6 +132,14 @@ public class CommandLineTest {
     }
 
     @Test
+    public void saveToAPathThatCannotBeWrittenExits5() throws Exception {
+        File file = new File(tmp.getRoot(), "missing/wf.pmf");
+        apw(null, "-port", port(), "-save", file.getPath(), "duo");
+        assertEquals(err, 5, code);
+        assertTrue(err, err.contains(text("ERROR_5_TXT", file.getPath())));
+    }
+
+    @Test
     public void loadReportsAMissingUnreadableOrForeignFile() throws Exception {
         File missing = new File(tmp.getRoot(), "missing.pmf");
         File notMap = tmp.newFile("not.pmf");

@@ -15,9 +15,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.asd.apw.model.ModelXmlUtils;
+import com.hp.asd.apw.client.table.RowProperties;
 import com.hp.asd.apw.model.PPartition;
+import com.hp.asd.apw.model.PPartitionMap;
+import com.hp.asd.apw.model.PProcess;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -31,8 +35,12 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -178,6 +186,8 @@ public class FileModeTest {
         click(add, "Add >>");
         click(add, "OK");
         assertEquals(msg("NAME_MISSING_TXT"), answer("OK"));
+        run(() -> add.tfPartName.setText("P".repeat(19)));
+        assertEquals("P".repeat(19), onEdt(() -> add.tfPartName.getText()));
         run(() -> {
             add.tfPartName.setText("HP_A");
             add.cbStriping.setSelected(true);
@@ -225,6 +235,13 @@ public class FileModeTest {
         assertEquals(1536, (int) onEdt(() -> sp.tabSP.getPartitionAtRow(1).getSize()));
         click(sp, "Automatic");
         waitFor(() -> sp.tabSP.getPartitionAtRow(1).getSize() == 0);
+        run(() -> sp.tfSelectedMem.setText("12ab"));
+        assertEquals("", onEdt(() -> sp.tfSelectedMem.getText()));
+        run(() -> sp.tfSelectedMem.setText("123456"));
+        assertEquals("", onEdt(() -> sp.tfSelectedMem.getText()));
+        run(() -> sp.tabSP.clearSelection());
+        click(sp, "Automatic");
+        assertEquals(msg("ERROR_NOROWS_SELECTED_MODIFY_DEL_TXT"), answer("OK"));
 
         click(sp, "Add...");
         PanAddModSoftPartition add = window(PanAddModSoftPartition.class);
@@ -234,10 +251,22 @@ public class FileModeTest {
         click(add, "OK");
         waitFor(() -> !add.isShowing() && sp.tabSP.getRowCount() == 3);
         assertEquals("wf0c", onEdt(() -> sp.tabSP.getValueAt(2, 1)));
+        // Deleting a soft partition gives its memory back.
+        int allocated = onEdt(() -> sp.jSlider1.getValue());
+        run(() -> {
+            sp.tabSP.setRowSelectionInterval(2, 2);
+            sp.tfSelectedMem.setText("1024");
+            sp.butApplySel.doClick();
+        });
+        assertEquals(allocated + 1024, (int) onEdt(() -> sp.jSlider1.getValue()));
+        click(sp, "Delete...");
+        answer("Yes");
+        waitFor(() -> sp.tabSP.getRowCount() == 2);
+        assertEquals(allocated, (int) onEdt(() -> sp.jSlider1.getValue()));
         click(sp, "OK");
         click(mod, "OK");
         waitFor(() -> !mod.isShowing());
-        assertEquals("3", onEdt(() -> table().getValueAt(0, 7)));
+        assertEquals("2", onEdt(() -> table().getValueAt(0, 7)));
     }
 
     @Test
@@ -268,6 +297,102 @@ public class FileModeTest {
             }
             return null;
         }));
+        // A selection in column 3 is cleared by a map only three columns wide.
+        run(() -> g.m_glyph.getActionMap().get("goRight").actionPerformed(null));
+        run(() -> g.m_glyph.getActionMap().get("goRight").actionPerformed(null));
+        assertEquals(3, (int) onEdt(() -> g.m_glyph.m_sel_x));
+        PPartitionMap duo = ModelXmlUtils.load(new File("stubs/platforms/duo.pmf"));
+        run(() -> g.m_glyph.init(duo));
+        assertEquals(-1, (int) onEdt(() -> g.m_glyph.m_sel_x));
+        // A map without a grid paints nothing.
+        File empty = File.createTempFile("empty", ".pmf");
+        empty.deleteOnExit();
+        Files.writeString(empty.toPath(), "<partitionmap inexact=\"false\"><hardware wildfire=\"false\""
+                + " width=\"0\" height=\"0\"/><partition key=\"0\" matrix=\"\" ostype=\"0\""
+                + " size=\"-1\" status=\"0\" striping=\"false\"/></partitionmap>");
+        PPartitionMap none = ModelXmlUtils.load(empty);
+        run(() -> {
+            PartitionMapGlyph glyph = new PartitionMapGlyph(client, none);
+            glyph.setSize(100, 50);
+            glyph.paint(new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB).getGraphics());
+        });
+    }
+
+    @Test
+    public void tablesShowEveryCellAndRefuseUnselectableRows() throws Exception {
+        start("duo");
+        // A Duo whose soft partition key names no soft partition shows the key.
+        run(() -> client.getController().getPartitionMap().getPartition(0).getMatrix().set(2, 0, 9));
+        ResourceTable resources = onEdt(() -> new ResourceTable(frame,
+                ResourceTable.F_PARTITION | ResourceTable.F_SUBPART, null));
+        assertEquals("0-0-2|HP_A|9", onEdt(() -> resources.getValueAt(2, 0) + "|"
+                + resources.getValueAt(2, 4) + "|" + resources.getValueAt(2, 5)));
+        // Extending the selection upwards over an unselectable row leaves it as it was.
+        run(() -> {
+            RowProperties locked = new RowProperties();
+            locked.setSelectable(false);
+            table().setRowProperties(0, locked);
+            table().setRowSelectionInterval(1, 1);
+            table().changeSelection(0, 0, false, true);
+        });
+        assertEquals(1, (int) onEdt(() -> table().getSelectedRow()));
+    }
+
+    @Test
+    public void aCommitWithoutStepsStillEnablesOk() throws Exception {
+        start("duo");
+        StatusDialog status = onEdt(() -> new StatusDialog(frame, client, new PProcess(1, List.of())));
+        run(() -> status.processComplete(0, 0));
+        assertTrue(onEdt(() -> find(status, JButton.class, b -> "OK".equals(b.getText().trim())).isEnabled()));
+    }
+
+    @Test
+    public void closingADialogOrAPromptFromItsWindowFrameDropsTheChange() throws Exception {
+        start("duo");
+        PPartitionMap before = onEdt(() -> client.getController().getPartitionMap());
+        PanAddModifyPartition mod = modify(1);
+        selectRow(mod.tabAvailRes, "0-1-2");
+        click(mod, "Add >>");
+        waitFor(() -> mod.tabAssignRes.getRowCount() == 3);
+        closeWindow(mod);
+        waitFor(() -> !mod.isDisplayable());
+        assertTrue(onEdt(() -> client.getController().getPartitionMap() == before));
+        assertEquals("duo-b|Not running|Tru64 UNIX|2|4|Unknown|1", row(table(), 1));
+
+        PanAddModifyPartition again = modify(1);
+        PPartitionMap edited = onEdt(() -> client.getController().getPartitionMap());
+        run(() -> again.cobOSType.setSelectedIndex(1)); // OpenVMS, which allows soft partitions
+        click(again, "Soft Partitions...");
+        PanSoftPartitions sp = window(PanSoftPartitions.class);
+        closeWindow(sp);
+        waitFor(() -> !sp.isDisplayable());
+        assertTrue(onEdt(() -> client.getController().getPartitionMap() == edited));
+
+        click(again, "Soft Partitions...");
+        PanSoftPartitions sp2 = window(PanSoftPartitions.class);
+        click(sp2, "Add...");
+        PanAddModSoftPartition add = window(PanAddModSoftPartition.class);
+        int unpowered = onEdt(() -> {
+            for (int r = 0; r < add.tabAvailRes.getRowCount(); r++) {
+                if (add.tabAvailRes.getResourceAtRow(r).getStatus() == 2) {
+                    return r;
+                }
+            }
+            return -1;
+        });
+        run(() -> add.tabAvailRes.setRowSelectionInterval(unpowered, unpowered));
+        click(add, "Add >>");
+        JDialog prompt = window(JDialog.class, w -> find(w, JOptionPane.class, p -> true) != null);
+        closeWindow(prompt);
+        waitFor(() -> !prompt.isShowing());
+        assertEquals(0, (int) onEdt(() -> add.tabAssignRes.getRowCount()));
+        assertTrue(onEdt(() -> client.m_powerOnWarning));
+        closeWindow(add);
+        waitFor(() -> !add.isDisplayable() && sp2.butOK.isEnabled());
+    }
+
+    private static void closeWindow(Window w) throws Exception {
+        SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
     }
 
     @Test
@@ -320,6 +445,41 @@ public class FileModeTest {
         } finally {
             saved.delete();
         }
+    }
+
+    @Test
+    public void theSaveDialogKeepsTheFilterChosenAndFollowsOneSet() throws Exception {
+        start("duo");
+        PartitionMapChooser chooser = onEdt(() -> client.getFileChooser());
+        File saved = new File("/usr/opt/ams/maps", "filter-test-" + System.nanoTime() + ".pmf");
+        File other = new File(saved.getPath() + ".txt");
+        try {
+            other.createNewFile();
+            run(() -> frame.pcpm_view.tfPartitionMap.setText(saved.getName()));
+            click(frame, "Save As...");
+            JDialog save = window(JDialog.class, d -> hasButton(d, "Save"));
+            run(() -> fileTypes(save, chooser).setSelectedItem(msg("ALL_FILES_TXT")));
+            click(save, "Save");
+            assertEquals(msg("SAVE_SUCCESS_TXT"), answer("OK"));
+            assertTrue(onEdt(() -> chooser.getFileFilter() == chooser.getAcceptAllFileFilter()));
+
+            click(frame, "Save As...");
+            JDialog again = window(JDialog.class, d -> hasButton(d, "Save"));
+            JList files = onEdt(() -> find(again, JList.class, l -> true));
+            assertTrue(onEdt(() -> ((DefaultListModel) files.getModel()).contains(other)));
+            run(() -> chooser.setFileFilter(chooser.getChoosableFileFilters()[1]));
+            assertEquals(msg("PARTITION_MAPS_TXT"), onEdt(() -> fileTypes(again, chooser).getSelectedItem()));
+            assertFalse(onEdt(() -> ((DefaultListModel) files.getModel()).contains(other)));
+            click(again, "Cancel");
+            waitFor(() -> !again.isShowing());
+        } finally {
+            saved.delete();
+            other.delete();
+        }
+    }
+
+    private static JComboBox fileTypes(Window w, PartitionMapChooser chooser) {
+        return find(w, JComboBox.class, c -> c.getModel() == chooser.getFileTypesModel());
     }
 
     private static boolean hasButton(Window w, String text) {

@@ -652,6 +652,8 @@ extends
       if ( currentDirectory != null )
 	  {
         setCurrentDirectory( currentDirectory );
+        // setCurrentDirectory drops the selection while the dialog is visible; this one stays.
+        this.selectedFile = selectedFile;
       }
 	  filesList.setSelectedValue(selectedFile, true);
 	}

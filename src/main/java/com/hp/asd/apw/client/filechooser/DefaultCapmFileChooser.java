@@ -210,6 +210,8 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
       File f = dialog.getSelectedFile();
       selectedFile = f;
       selectedDirectory = selectedFile.getParentFile();
+      // The filter chosen in the dialog is kept for the next one.
+      fileFilter = fileFilterModel.getFileFilter();
       dialog.setVisible(false);
       dialog.dispose();;
       dialog = null;
@@ -253,6 +255,10 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
    */
   public void removeChoosableFileFilter(FileFilter f) {
     fileFilterModel.removeFileFilter(f);
+    // A removed current filter gives way to the accept-all one, as at the start.
+    if (fileFilter == f) {
+      fileFilter = acceptAllFilter;
+    }
   }
 
   /**
@@ -266,8 +272,8 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
    * Get current FileFilter
    */
   public FileFilter getFileFilter() {
-    // With no dialog open this is the value from setFileFilter; while one is open it is the
-    // model's current entry, which setFileFilter does not change.
+    // With no dialog open this is the value from setFileFilter or the last approved dialog;
+    // while one is open it is the model's current entry.
     if(dialog == null) {
       return fileFilter;
     } else {
@@ -277,6 +283,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
 
   public void setFileFilter(FileFilter ff) {
     this.fileFilter = ff;
+    fileFilterModel.setFileFilter(ff);
   }
   /**
    * Get the acceptAllFilter
@@ -324,6 +331,10 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
     public void removeFileFilter(FileFilter f) {
       int idx = filterList.indexOf(f);
       filterList.remove(idx);
+      // A removed current filter gives way to the first one left.
+      if (currentFilter == f) {
+        currentFilter = null;
+      }
       super.fireIntervalRemoved(this, idx, idx);
     }
 
@@ -346,6 +357,8 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
         // Identity comparison: an equal but distinct filter is appended as a new entry.
         if (f == cFilter) {
           currentFilter = cFilter;
+          // An open dialog's combo box shows the new entry and lists the files again.
+          super.fireContentsChanged(this, -1, -1);
           return;
         }
       }
@@ -353,6 +366,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
       // and set current to it.
       addFileFilter(f);
       currentFilter = f;
+      super.fireContentsChanged(this, -1, -1);
     }
 
     // The combo box items are the filter descriptions; selecting a

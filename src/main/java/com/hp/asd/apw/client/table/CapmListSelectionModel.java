@@ -48,7 +48,8 @@ public class CapmListSelectionModel extends DefaultListSelectionModel {
      * unselectable. 
      */
     private boolean isRangeInvalid(int start, int end) {
-		for (int cur = start; cur <= end; ++cur) {
+		// The ends may come in either order, as a selection dragged upwards gives them.
+		for (int cur = Math.min(start, end); cur <= Math.max(start, end); ++cur) {
 			if (!getSelectable(cur)) {
 				return true;
 			}
