@@ -1163,16 +1163,9 @@ public class PanAddModifyPartition extends JDialog
    }
 
    public void windowClosing(WindowEvent e) {
-      // Closing from the window frame drops the changes, as Cancel does, and like Cancel it waits
-      // while the dialog is busy, as it is with a soft partition dialog open on it.
-      if (!butCancel.isEnabled()) {
-         return;
-      }
-      this.setVisible(false);
-      this.pmuFrame.removeWindow(this);
-      this.pmuFrame.setBusy(false);
-      controller.cancel();
-      dispose();
+      // Closing from the window frame does what Cancel does, and nothing while Cancel is disabled
+      // (a soft partition dialog is open on this one).
+      butCancel.doClick();
    }
 
    public void windowClosed(WindowEvent e) {

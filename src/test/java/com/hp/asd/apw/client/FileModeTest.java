@@ -526,8 +526,7 @@ public class FileModeTest {
         click(frame, "Cancel");
         assertEquals(msg("CANCEL_MSG_TXT"), answer("No"));
         assertTrue(onEdt(frame::isDisplayable));
-        SwingUtilities.invokeLater(() ->
-                frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        closeWindow(frame);
         assertEquals(msg("CANCEL_MSG_TXT"), answer("Yes"));
         waitFor(() -> !frame.isDisplayable() && !g.isDisplayable());
     }
