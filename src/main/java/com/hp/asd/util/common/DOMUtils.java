@@ -290,8 +290,8 @@ public class DOMUtils
             List whitespaces = new LinkedList();
             boolean hasElements = false;
             Node child = node.getFirstChild();
-            int depth2 = depth+1;
-            int length = depth2*spacesPerDepth;
+            int childDepth = depth+1;
+            int length = childDepth*spacesPerDepth;
             while (child != null)
             {
                 short type = child.getNodeType();
@@ -406,10 +406,9 @@ public class DOMUtils
         Document doc = null;
         InputStream in = null;
         try {
-            // The class lookup is cached in domUtilsClass. A name without a leading '/' resolves
-            // within this class's package. A private factory is used, so the shared lock is not
-            // taken.
-            in = (domUtilsClass==null?(domUtilsClass=loadClass("com.hp.asd.util.common.DOMUtils")):domUtilsClass).getResourceAsStream(name);
+            // A name without a leading '/' resolves within this class's package. A private factory
+            // is used, so the shared lock is not taken.
+            in = DOMUtils.class.getResourceAsStream(name);
             if (in != null) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();
@@ -431,17 +430,5 @@ public class DOMUtils
     public static org.w3c.dom.Node adoptNode(org.w3c.dom.Document doc, org.w3c.dom.Node node) {
         // doc must be a Xerces DocumentImpl, or the cast throws ClassCastException.
         return ((org.apache.xerces.dom.DocumentImpl)doc).adoptNode(node);
-    }
-
-    static Class domUtilsClass;
-
-    static Class loadClass(String name)
-    {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing class is turned into an Error, so callers need no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -39,28 +39,28 @@ public class StringFormat
         if (args == null) args = nullArgs;
         while (st.hasMoreTokens()) {
             String word = st.nextToken();
-            int xx = word.indexOf("%");
+            int pct = word.indexOf("%");
             // A '%' ending a word is kept literally.
-            if (xx != -1 && (xx+1) < word.length()) {
-                switch (word.charAt(xx+1))
+            if (pct != -1 && (pct+1) < word.length()) {
+                switch (word.charAt(pct+1))
                 {
                 // "100%%" becomes "100%".
                 case '%': // render '%' as regular character
-                    word = word.substring(0,xx) + word.substring(xx+1);
+                    word = word.substring(0,pct) + word.substring(pct+1);
                     break;
                 case 'a': // display all remaining arguments
                     // %a skips null arguments and does not advance argIndex, so a later %o reads
                     // the same argument again.
-                    word = word.substring(0,xx) + StringFormat.argListToString(args,argIndex) + word.substring(xx+2);
+                    word = word.substring(0,pct) + StringFormat.argListToString(args,argIndex) + word.substring(pct+2);
                     break;
                 case 'o': // 'o' substituted directly with the toString of the next argument
                     Object arg;
                     // A missing or null argument prints "(null)". A null still uses up its index.
                     if (argIndex >= args.length || (arg=args[argIndex++]) == null) {
-                        word = word.substring(0,xx) + "(null)" + word.substring(xx+2);
+                        word = word.substring(0,pct) + "(null)" + word.substring(pct+2);
                     }
                     else {
-                        word = word.substring(0,xx) + arg.toString() + word.substring(xx+2);
+                        word = word.substring(0,pct) + arg.toString() + word.substring(pct+2);
                     }
                     break;
                 default:
