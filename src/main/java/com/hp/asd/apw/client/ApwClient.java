@@ -265,7 +265,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		String fileName = null;
 		int mode = APW_MODE_PLATFORM;
 		String host = "localhost";
-		String p = null;
+		String platform = null;
 		
 		// Set only when started from main; it is passed to Decorator.init.
 		_onlyapw = true;
@@ -351,7 +351,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 			} else {
 				// Any argument that is not an option is taken as the platform name. It must be the
 				// last argument, so anything after it is a usage error (exit 1).
-				p = args[i];
+				platform = args[i];
   			    i++;
                 if(i < args.length) {
                      usage("Error: options must precede platform name", 1);
@@ -368,18 +368,18 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 				client = new ApwClient(new File(fileName));
 				break;
 			case APW_MODE_PLATFORM:
-				if (p == null) {
+				if (platform == null) {
 					usage("Error: platform required",1);
 				}
 				switch (action) {
 				case OPT_APW:
-					client = new ApwClient(host, null, p, false);
+					client = new ApwClient(host, null, platform, false);
 					break;
 				case OPT_SAVE:
-					ApwClient.saveMap(host,null,p,fileName);
+					ApwClient.saveMap(host,null,platform,fileName);
 					break;
 				case OPT_LOAD:
-					ApwClient.loadMap(host,null,p,fileName);	
+					ApwClient.loadMap(host,null,platform,fileName);	
 					break;
 				}
 				break;
@@ -390,11 +390,11 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 			}
 		} catch (RemoteException re) {
 			int err = getErrno(re);
-			System.err.println(getErrorMessage(err, p, 80));
+			System.err.println(getErrorMessage(err, platform, 80));
 			System.exit(3);
 		} catch (NotBoundException nbe) {
 			int err = getErrno(nbe);
-			System.err.println(getErrorMessage(err, p, 80));
+			System.err.println(getErrorMessage(err, platform, 80));
 			System.exit(3);
 		} catch (InternalError ie) {
 			// An InternalError whose message mentions DISPLAY is reported as error 16 with exit
@@ -508,7 +508,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		try {	
 			ModelXmlUtils.save(map,new File (fileName));	
 		} catch(FileNotFoundException fnfe) {
-			System.err.println(ApwClient.getErrorMessage(5,fileName,0));			
+			System.err.println(ApwClient.getErrorMessage(ERR_CANNOT_WRITE,fileName,0));			
 			err = 5;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -599,12 +599,12 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		
 		File mapFile = new File(fileName);;
 		if (!mapFile.exists()) {
-			System.err.println(getErrorMessage(3,fileName,0));
+			System.err.println(getErrorMessage(ERR_NO_FILE,fileName,0));
 			session.end();
 			System.exit(5);
 		}
 		if (!mapFile.canRead()) {
-			System.err.println(getErrorMessage(4,fileName,0));
+			System.err.println(getErrorMessage(ERR_CANNOT_READ,fileName,0));
 			session.end();
 			System.exit(5);
 		}		
@@ -613,7 +613,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		// discovered physical model is then attached to the file's map.
 		map = ModelXmlUtils.load(mapFile);
 		if (map == null) {
-			System.err.println(getErrorMessage(6,fileName,0));
+			System.err.println(getErrorMessage(ERR_NOT_A_MAP,fileName,0));
 			session.end();
 			System.exit(5);
 		} 	
@@ -621,7 +621,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 	
 		// Clear the consoles of all the partitions and validate
 		for (int pidx=1; pidx<map.size(); pidx++) {
-			PPartition prt = (PPartition) map.get(pidx);
+			PPartition prt = map.get(pidx);
 			prt.setConsole("");
 		}
 		List valid = session.model.validate(map,true);			
@@ -667,7 +667,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 				if (next == proc.findStep(evt)) {
 					int status = evt.getStatus();
 					proc.getStep(next).setStatus(status);
-					if (status != 0) {
+					if (status != STATUS_DONE) {
 						success = false;
 					}
 					label = "STEP_STATUS_" + status + "_TXT";			
@@ -719,16 +719,16 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		// A missing, unreadable or unparsable file ends the process with exit code 5, even though
 		// this is a constructor.
 		if (!file.exists()) {
-			System.err.println(getErrorMessage(3,file.getPath(),0));
+			System.err.println(getErrorMessage(ERR_NO_FILE,file.getPath(),0));
 			System.exit(5);
 		}
 		if (!file.canRead()) {
-			System.err.println(getErrorMessage(4,file.getPath(),0));
+			System.err.println(getErrorMessage(ERR_CANNOT_READ,file.getPath(),0));
 			System.exit(5);
 		}
 		m_map = ModelXmlUtils.load(file);
 		if (m_map == null) {
-			System.err.println(getErrorMessage(6,file.getPath(),0));
+			System.err.println(getErrorMessage(ERR_NOT_A_MAP,file.getPath(),0));
 			System.exit(5);
 		} 
 		// In file mode the hardware model is the one stored in the map file.
@@ -902,15 +902,13 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		// The chooser is created once, on first use. Remote access gets a RemoteFileSystemView
 		// over m_filer, local access the platform's default view.
 		if (m_chooser == null) {
-			PartitionMapChooser chooser = null;
 			FileSystemView fsv = null;
 			if (m_areFilesRemote) {
 				fsv = new RemoteFileSystemView(this, m_filer);
 			} else {
 				fsv = FileSystemView.getFileSystemView();
 			}
-			chooser = new PartitionMapChooser(msgs, fsv,m_areFilesRemote);
-			m_chooser = chooser;
+			m_chooser = new PartitionMapChooser(msgs, fsv,m_areFilesRemote);
 		}
 		return m_chooser;
 	}
@@ -1023,7 +1021,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 	protected static int getErrno(Exception e) {
 		// Default errno is 100. Lookup and connection failures map to 101, and an ApwException,
 		// bare or wrapped in a ServerException, supplies its own errno.
-		int err = 100;
+		int err = ERR_INTERNAL;
 		if (e instanceof NoSuchObjectException) {
 			err = 101;
 		} else if (e instanceof NotBoundException) {
@@ -1209,39 +1207,39 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 	 * Builds the path of a component, from the top of its parent chain down,
 	 * in the form SBB understands.
 	 * 
-	 * @param partition
+	 * @param component
 	 *            any component
 	 * @return path string that SBB understands.
 	 */
-	public static String getPathToSBB(PComponent partition) {
-		partition.getOwner();
+	public static String getPathToSBB(PComponent component) {
+		component.getOwner();
 		// The path is built from the component up to its root, each key inserted at the front.
 		// Types 1, 2 and 3 are prefixed by "-", and types not listed add nothing. For example,
 		// keys 0 (type 0), 5 (type 1), 2 (type 3) give "0-5-2".
 		StringBuffer result = new StringBuffer();
-		while (partition != null) {
-			switch (partition.getType()) {
-			case 0:
-				result.insert(0, partition.getKey());
+		while (component != null) {
+			switch (component.getType()) {
+			case TYPE_CABINET:
+				result.insert(0, component.getKey());
 				break;
-			case 1:
-			case 2:
-				result.insert(0, "-" + partition.getKey());
+			case TYPE_DRAWER:
+			case TYPE_RISER:
+				result.insert(0, "-" + component.getKey());
 				break;
-			case 3:
-				result.insert(0, "-" + partition.getKey());
+			case TYPE_DUO:
+				result.insert(0, "-" + component.getKey());
 				break;
-			case 4:
-				result.insert(0, partition.getKey());
+			case TYPE_QBB:
+				result.insert(0, component.getKey());
 				break;
 			case 11:
-				result.insert(0, partition.getKey());
+				result.insert(0, component.getKey());
 				break;
 			case 12:
-				result.insert(0, partition.getKey());
+				result.insert(0, component.getKey());
 				break;
 			}
-			partition = partition.getParent();
+			component = component.getParent();
 		}
 		return result.toString();
 	}

@@ -49,7 +49,7 @@ public class ApwWizardFrame extends JFrame
         ServerEventCodes {
 
     // The task that the user has selected on the Task Selection window
-    int wizardTask = -1;
+    int wizardTask = TASK_NINIT;
 
     // The file currently being edited if not new.
     File currentFile = null;
@@ -145,7 +145,6 @@ public class ApwWizardFrame extends JFrame
     public ApwWizardFrame(ApwClient apwClient, boolean isFileMode) {
         super("AlphaServer Partition Wizard");
         this.apwClient = apwClient;
-        Object o = null;
         Decorator.decorate(this);
         Decorator.center(this, null);
         apwClient.submitLogEntry(
@@ -202,7 +201,7 @@ public class ApwWizardFrame extends JFrame
 
                         // JOptionPane returns 1 for No. Only an explicit No keeps the frame open.
                         // Closing the dialog itself returns -1 and goes on to exit.
-                        if (option == 1) {
+                        if (option == JOptionPane.NO_OPTION) {
                             return;
                         }
                     }
@@ -562,9 +561,9 @@ public class ApwWizardFrame extends JFrame
             // Save As
             setButtonState(butSaveAs, true);
             // in File mode (task 3), these buttons are hidden.
-            setButtonState(butBack, (wizardTask != 3));
-            setButtonState(butFinish, (wizardTask != 3));
-            setButtonState(butValidate, (wizardTask != 3));
+            setButtonState(butBack, (wizardTask != TASK_ONLY_FILE));
+            setButtonState(butFinish, (wizardTask != TASK_ONLY_FILE));
+            setButtonState(butValidate, (wizardTask != TASK_ONLY_FILE));
             setTitle(makeTitle("EDIT_MAP_VIEW_TXT"));
             butHelp.setActionCommand(
                 "create_or_modify_a_partition_map_htm_MVWF");
@@ -609,7 +608,7 @@ public class ApwWizardFrame extends JFrame
             // the map came from a search.
             if (nextCardName.equals("TASK_SELECTION_VIEW_TXT")) {
                 // Back to initial state.
-                wizardTask = -1;
+                wizardTask = TASK_NINIT;
                 // The current map view is shown next, so it is refreshed first.
                 pip_view.refresh();
             }
@@ -626,7 +625,7 @@ public class ApwWizardFrame extends JFrame
                         msgs.getString("CAPM_CONFIRM_TXT"),
                         JOptionPane.YES_NO_OPTION);
 
-                    if (option == 1) {
+                    if (option == JOptionPane.NO_OPTION) {
                         return;
                     }
                 }
@@ -635,7 +634,7 @@ public class ApwWizardFrame extends JFrame
                 apwClient.getController().cancel();
 
                 switch (wizardTask) {
-                case 2:
+                case TASK_CREATE_NEW:
                     break;
                 default:
                     // Go back to the task selection view.
@@ -646,7 +645,7 @@ public class ApwWizardFrame extends JFrame
 
                 // Reset for every task so the next pass through task selection starts fresh.
                 // currentFile goes with the discarded map.
-                wizardTask = -1;
+                wizardTask = TASK_NINIT;
                 currentFile = null;
             }
 
@@ -665,7 +664,7 @@ public class ApwWizardFrame extends JFrame
                     JOptionPane.QUESTION_MESSAGE);
 
             // Only Yes (0) exits. No, or closing the dialog, keeps the wizard open.
-            if (option == 0) {
+            if (option == JOptionPane.YES_OPTION) {
                 apwClient.exitApplication();
             }
         }
@@ -685,7 +684,7 @@ public class ApwWizardFrame extends JFrame
 
             // Only No (1) stops here. Closing the dialog returns -1 and goes on to validate. Busy
             // stays set, and validateMap clears it on every path that does not commit.
-            if (option == 1) {
+            if (option == JOptionPane.NO_OPTION) {
                 setBusy(false);
                 return;
             }
@@ -898,8 +897,6 @@ public class ApwWizardFrame extends JFrame
                                 if (code == 36)
                                     doAbort = true;
                             }
-
-                            String msg = null;
 
                             // Caption depends on whether committing and whether aborting
                             if (doCommit && doAbort)
@@ -1146,8 +1143,8 @@ public class ApwWizardFrame extends JFrame
             }
 
             switch (wizardTask) {
-            case 0:
-            case 1:
+            case TASK_MODIFY_CURRENT:
+            case TASK_EDIT_FILE:
                 if (! cardExists("EDIT_MAP_VIEW_TXT")) {
                     pcpm_view = new PanCreatePartitionMap(this);
                     addCard(pcpm_view, "EDIT_MAP_VIEW_TXT");
@@ -1159,7 +1156,7 @@ public class ApwWizardFrame extends JFrame
                 showCard("EDIT_MAP_VIEW_TXT");
                 break;
 
-            case 2:
+            case TASK_CREATE_NEW:
                 if (! cardExists("SEARCH_VIEW_TXT")) {
                     psc_view = new PanSearchCriteria(this);
                     addCard(psc_view, "SEARCH_VIEW_TXT");
@@ -1218,7 +1215,7 @@ public class ApwWizardFrame extends JFrame
     protected void fileMode() {
         // wizardTask must be 3 before showCard so disableEnableButtons hides Back, Finish and
         // Validate.
-        wizardTask = 3;
+        wizardTask = TASK_ONLY_FILE;
         // The map file given is the current file, so the edit view shows its name. The chooser
         // sets the extension that the name is shown without.
         apwClient.getFileChooser();
@@ -1303,15 +1300,15 @@ public class ApwWizardFrame extends JFrame
     /**
      * Called when the StatusDialog has completed its commit.
      */
-    protected void commitComplete(PProcess process, int errno) {
+    protected void commitComplete(PProcess process, int status) {
         // Enable the screen
         setBusy(false);
         setCriticalRegion(false);
 
         apwClient.refresh();
 
-        // Move on to the next view unless errno is 2
-        if (errno != 2) {
+        // Move on to the next view unless status is STATUS_ERROR
+        if (status != STATUS_ERROR) {
             // Finish is only shown on the edit view, so this moves from the edit view to the
             // confirm view.
             executeNext();
@@ -1336,10 +1333,10 @@ public class ApwWizardFrame extends JFrame
 
     /**
      * Called from DiscoveryDialog when discovery has finished. Exits the
-     * application when errno is 2, otherwise shows the discovered system.
+     * application when status is STATUS_ERROR, otherwise shows the discovered system.
      */
-    protected void discoverComplete(PProcess process, int errno) {
-        if (errno == 2) {
+    protected void discoverComplete(PProcess process, int status) {
+        if (status == STATUS_ERROR) {
             apwClient.exitApplication();
         } else {
             // Update the system info panel
