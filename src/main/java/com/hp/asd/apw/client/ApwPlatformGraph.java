@@ -244,9 +244,7 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 
 	// Panel describing the selected system bay
 	private void buildSbbPanel() {
-		String title = null;
-
-		title = m_nomoduletxt;
+		String title = m_nomoduletxt;
 		m_panSbb.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createEtchedBorder(), title));
 
@@ -351,7 +349,7 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 			// -1 means the bay belongs to no HP. The SP index is then looked up in that HP's own
 			// matrix at the same column and row.
 			int index = m_partitions.get(col, row);
-			if (index != -1) {
+			if (index != UNASSIGNED) {
 				PPartition hp = m_map.getPartition(index);
 				s = null;
 				// Wildfire shows the partition key; other models show the name, or UNNAMED_TXT
@@ -372,7 +370,7 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 
 				// SP assigned
 				index = hp.getMatrix().get(col, row);
-				if (index != -1) {
+				if (index != UNASSIGNED) {
 					PPartition sp = hp.getPartition(index);
 					s = null;
 					if (m_model.isWildfire()) {
@@ -419,7 +417,7 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 						+ "_TXT");
 				// Only types 5, 6 and 7 get a row; any other child is left out of the table.
 				switch (p.getType()) {
-				case 5: // CPU board
+				case TYPE_CPU:
 					rowInfo[0] = "CPU " + p.getKey();
 					if (p.getSize() != -1) {
 						rowInfo[2] = Integer.toString(p.getSize());
@@ -430,8 +428,8 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 					if (!m_model.isWildfire()) {
 						q = p.followCable();
 						if (q != null) {
-							final PComponent iorisei = q.getParent();
-							final PComponent iodrawer = iorisei.getParent();
+							final PComponent ioriser = q.getParent();
+							final PComponent iodrawer = ioriser.getParent();
 							// The buffer is shared by all rows, so it is emptied before each
 							// connection string is built.
 							connect.setLength(0);
@@ -442,18 +440,18 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 								connect.append(iodrawer.getKey());
 								connect.append("-");
 							}
-							if (iorisei.getNumChildren() > 1) {
+							if (ioriser.getNumChildren() > 1) {
 								connect.insert(0, "IORiser ");
-								connect.append(iorisei.getKey());
+								connect.append(ioriser.getKey());
 								connect.append("-");
 								connect.append(q.getKey());
 							} else {
 								connect.insert(0, "IODrawer ");
-								connect.append(iorisei.getKey());
+								connect.append(ioriser.getKey());
 							}
 							// A type 2 riser shows "Internal", and the path built above is not
 							// used.
-							if (iorisei.getType() == 2) {
+							if (ioriser.getType() == TYPE_RISER) {
 								rowInfo[3] = "Internal";
 							} else {
 								rowInfo[3] = connect.toString();
@@ -470,7 +468,7 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 					}
 					info.add(rowInfo);
 					break;
-				case 6: // memory board
+				case TYPE_MEMORY:
 					rowInfo[0] = "Memory " + p.getKey();
 					// A memory board whose status is not 0 shows "-" whatever its size.
 					if (p.getStatus() != 0) {
@@ -485,22 +483,22 @@ public class ApwPlatformGraph extends JFrame implements PConstants,
 					rowInfo[3] = "-";
 					info.add(rowInfo);
 					break;
-				case 7: // IOP
+				case TYPE_IOP:
 					rowInfo[0] = "IOP " + p.getKey();
 					rowInfo[2] = "-";
 					q = p.followCable();
 					if (q != null) {
-						final PComponent iorisei = q.getParent();
-						final PComponent iodrawer = iorisei.getParent();
+						final PComponent ioriser = q.getParent();
+						final PComponent iodrawer = ioriser.getParent();
 						connect.setLength(0);
-						if (iorisei.getNumChildren() > 1) {
+						if (ioriser.getNumChildren() > 1) {
 							connect.append("IORiser ");
-							connect.append(iorisei.getKey());
+							connect.append(ioriser.getKey());
 							connect.append("-");
 							connect.append(q.getKey());
 						} else {
 							connect.append("IODrawer ");
-							connect.append(iorisei.getKey());
+							connect.append(ioriser.getKey());
 						}
 						rowInfo[3] = connect.toString();
 					} else {

@@ -3,6 +3,7 @@ package com.hp.asd.apw.client;
 import com.hp.asd.apw.model.ModelService;
 import com.hp.asd.apw.model.PProcess;
 import com.hp.asd.apw.model.ServerEvent;
+import com.hp.asd.apw.model.ServerEventCodes;
 import com.hp.asd.apw.session.ApwErrors;
 
 import java.awt.BorderLayout;
@@ -194,15 +195,15 @@ public class DiscoveryDialog extends JDialog implements ApwErrors, ActionListene
       }
 
       // status 2 is a failure; anything else is shown as warnings
-      if (status == 2)
+      if (status == ServerEventCodes.STATUS_ERROR)
       {
          resultsPane.showDialog(this, msgs.getString(plural ? "CAPM_ERROR_TXT_PLURAL" : "CAPM_ERROR_TXT"),
-                                JOptionPane.ERROR_MESSAGE, -1);
+                                JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
       }
       else
       {
          resultsPane.showDialog(this, msgs.getString(plural ? "CAPM_WARN_TXT_PLURAL" : "CAPM_WARN_TXT"),
-                                JOptionPane.WARNING_MESSAGE, -1);
+                                JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
       }
    }
 
@@ -292,7 +293,7 @@ public class DiscoveryDialog extends JDialog implements ApwErrors, ActionListene
                   // The cancel request is repeated on every pass until the server reports the
                   // process inactive.
                   service.cancel(pid);
-                  status = 2;
+                  status = ServerEventCodes.STATUS_ERROR;
                }
             }
          }
@@ -300,24 +301,24 @@ public class DiscoveryDialog extends JDialog implements ApwErrors, ActionListene
          catch (RemoteException rex)
          {
             errno = apwClient.getErrno(rex);
-            status = 2;
+            status = ServerEventCodes.STATUS_ERROR;
          }
          catch (NotBoundException ex)
          {
             errno = apwClient.getErrno(ex);
-            status = 2;
+            status = ServerEventCodes.STATUS_ERROR;
          }
          catch (MalformedURLException mex)
          {
             // Fixed codes are used for these two cases. RMI failures take their code from
             // getErrno.
             errno = 14;
-            status = 2;
+            status = ServerEventCodes.STATUS_ERROR;
          }
          catch (SecurityException se)
          {
             errno = 15;
-            status = 2;
+            status = ServerEventCodes.STATUS_ERROR;
          }
       }
 

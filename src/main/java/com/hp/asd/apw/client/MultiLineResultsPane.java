@@ -97,9 +97,9 @@ public class MultiLineResultsPane extends JPanel {
 
     public int showDialog (Component parentComponent,
                            String title, 
-                           int optionType, 
-                           int messageType) {
-        JOptionPane jop = new JOptionPane(this, optionType, messageType);
+                           int messageType, 
+                           int optionType) {
+        JOptionPane jop = new JOptionPane(this, messageType, optionType);
         jop.setInitialValue(null);
         JDialog dialog = jop.createDialog(parentComponent, title);
         // Sizing has to come before show(), which blocks because createDialog builds a modal
@@ -110,11 +110,10 @@ public class MultiLineResultsPane extends JPanel {
             dialog.addComponentListener(new Sizer());
         dialog.show();
         Object returnVal = jop.getValue();
-        // Closing the window leaves a non-Integer value, so -1 is returned, the same value as
-        // JOptionPane.CLOSED_OPTION.
+        // Closing the window leaves a non-Integer value, so JOptionPane.CLOSED_OPTION is returned.
         if (returnVal instanceof Integer) {
             return ((Integer)returnVal).intValue();
         }
-        return -1;
+        return JOptionPane.CLOSED_OPTION;
     }
 }

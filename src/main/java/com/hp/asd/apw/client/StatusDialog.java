@@ -3,6 +3,7 @@ package com.hp.asd.apw.client;
 import com.hp.asd.apw.model.ModelService;
 import com.hp.asd.apw.model.PProcess;
 import com.hp.asd.apw.model.ServerEvent;
+import com.hp.asd.apw.model.ServerEventCodes;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -266,19 +267,19 @@ public void processComplete(int errno, int status) {
 	OK_button.revalidate();
 
 	// Set final status message and label (status 2 is an error, 1 a warning)
-	if (commitStatus != 2) {
+	if (commitStatus != ServerEventCodes.STATUS_ERROR) {
 		status_label1.setText(msgs.getString(success_label_key));
 		status_label2.setText(msgs.getString(exit_label_key));
 
-		if (commitStatus == 1) {
-			showResultDialog(2);
+		if (commitStatus == ServerEventCodes.STATUS_WARNING) {
+			showResultDialog(JOptionPane.WARNING_MESSAGE);
 			}
 
 		} else {
 		status_label1.setText(msgs.getString(error_label_key));
 		status_label2.setText(msgs.getString(error_refresh_label_key));
 
-		showResultDialog(0);
+		showResultDialog(JOptionPane.ERROR_MESSAGE);
 		}
 }
 
@@ -293,7 +294,7 @@ private void selectCheckBox(final int cbox, final long duration, final int statu
 
 			// Only status 0 ticks the box, but the bar advances by the step's duration whatever
 			// the status.
-			if (status == 0) {
+			if (status == ServerEventCodes.STATUS_DONE) {
 				JLabel chk = (JLabel)checkboxes.elementAt(cbox);
 				chk.setIcon(chkbox_done);
 				chk.revalidate();
@@ -307,9 +308,9 @@ private void selectCheckBox(final int cbox, final long duration, final int statu
 }
 
 //-------------------------------------------------------------------------------------------------------------------
-// Shows the collected warnings; 0 shows them as errors, anything else as warnings.
+// Shows the collected warnings; ERROR_MESSAGE shows them as errors, anything else as warnings.
 //-------------------------------------------------------------------------------------------------------------------
-private void showResultDialog(int status) {
+private void showResultDialog(int messageType) {
 
 	MultiLineResultsPane resultsPane = new MultiLineResultsPane();
 	resultsPane.setMaximumSize(new Dimension(600,600));
@@ -323,7 +324,7 @@ private void showResultDialog(int status) {
 		resultsPane.add(msgs.getMessage(("COMMIT_ERRMSG_" + event.getCode()), event.getArgs(), 0));
 	}
 
-	if (status == 0) {
+	if (messageType == JOptionPane.ERROR_MESSAGE) {
 		resultsPane.showDialog(this, msgs.getString("CAPM_ERROR_TXT"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 		} else {
 		resultsPane.showDialog(this, msgs.getString("CAPM_WARN_TXT"), JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
@@ -397,7 +398,7 @@ final class CommitTask extends ClientServerTask {
 		} catch (RemoteException ex) {
 			errno = ApwClient.getErrno(ex);
 			// Any remote failure counts as status 2, the error path in processComplete.
-			status = 2;
+			status = ServerEventCodes.STATUS_ERROR;
 			}
 	}
 
