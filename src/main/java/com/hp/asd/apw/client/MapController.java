@@ -174,9 +174,9 @@ public class MapController
    void setPartitionMap(PPartitionMap map)
    {
       // Only the top is replaced, so a later cancel still brings back the older map below.
-      Context bottom = (Context) m_stack.get(0);
-      bottom.map = map;
-      bottom.dirty = false;
+      Context top = (Context) m_stack.get(0);
+      top.map = map;
+      top.dirty = false;
       firePartitionMapChanged();
    }
 

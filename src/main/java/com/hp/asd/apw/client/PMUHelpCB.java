@@ -118,17 +118,6 @@ public class PMUHelpCB implements ActionListener {
         }
     }
 
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so callers need no checked handler.
-     */
-    static Class class$(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
-
     private static class PMUHelpBroker extends DefaultHelpBroker {
         private JFrame frame;
 
@@ -168,8 +157,6 @@ public class PMUHelpCB implements ActionListener {
 
     }
 
-    static Class helpClass = null;
-
     private static class HelpInit extends Thread {
         public void run() {
             URL url = null;
@@ -188,10 +175,7 @@ public class PMUHelpCB implements ActionListener {
                                    suff);
                 } else {
                     // Use the class loader of this particular class:
-                    url = HelpSet.findHelpSet((PMUHelpCB.helpClass==null?
-                                               (PMUHelpCB.helpClass =
-                                                class$("com.hp.asd.apw.client.PMUHelpCB") ) :
-                                               PMUHelpCB.helpClass).getClassLoader(),
+                    url = HelpSet.findHelpSet(PMUHelpCB.class.getClassLoader(),
                                               "help/ApwHelp.hs" );
                 }
                 helpSet = new HelpSet(null, url);

@@ -101,7 +101,7 @@ public class PMUResourceBundle {
       int height = 0;
 
       // On UNIX, use the key suffixed with "_UNIX"
-      if (Decorator.hasQuirk(2)) {
+      if (Decorator.hasQuirk(Decorator.QUIRK_UNIX)) {
          key = baseKey + "_UNIX";
       } else {
          key = baseKey;

@@ -44,7 +44,7 @@ public class PanCreatePartitionMap extends WizardPanel implements
    JLabel lPartitionMap = new JLabel();
 
    PMUTextField tfPartitionMap = new PMUTextField(40,
-         "a-zA-Z0-9_\\.\\-", 2);
+         "a-zA-Z0-9_\\.\\-", PMUTextField.MAP_SPACE);
    JButton butAdd = new JButton();
    JButton butModify = new JButton();
    JButton butDelete = new JButton();
@@ -96,8 +96,7 @@ public class PanCreatePartitionMap extends WizardPanel implements
 
    public void initComponents() throws Exception
    {
-      String string = msgs.getString("CREATE_PARTITION_MAP_LABEL_TXT");
-      lText.setText(string);
+      lText.setText(msgs.getString("CREATE_PARTITION_MAP_LABEL_TXT"));
       Border b = BorderFactory.createEmptyBorder(8, 10, 8, 8);
       lText.setBorder(b);
       lPartitionMap.setText(msgs.getString("PARTITION_MAP_NAME_TXT"));
@@ -112,8 +111,8 @@ public class PanCreatePartitionMap extends WizardPanel implements
 
       jScrollPane2.setToolTipText(msgs.getString("TOOLTIP_TABPARTITION_TXT"));
 
-      // Table cells are editable only when the wizard task is 0.
-      boolean editable = (pmuFrame.wizardTask == 0) ? true
+      // Table cells are editable only when the wizard task is TASK_MODIFY_CURRENT.
+      boolean editable = (pmuFrame.wizardTask == TASK_MODIFY_CURRENT) ? true
             : false;
       tabPartition = new PartitionTable(pmuFrame, editable);
       tabPartition.setToolTipText(msgs.getString("TOOLTIP_TABPARTITION_TXT"));

@@ -87,10 +87,10 @@ public class PanSearchCriteria
       jScrollPane1.getViewport().add(taText, null);
 
       // Create checkboxes, textfields & labels
-      options[0] = new Option(true, "There must be ", 3, " hard partition(s).");
-      options[1] = new Option(false, "Each partition must have at least ", 3, " CPU(s).");
-      options[2] = new Option(false, "Count slots as well as current CPUs.", 0, null);
-      options[3] = new Option(false, "Each partition must have at least ", 4, " MB of memory.");
+      options[NUM_PARTITIONS] = new Option(true, "There must be ", 3, " hard partition(s).");
+      options[CPUS_EACH] = new Option(false, "Each partition must have at least ", 3, " CPU(s).");
+      options[COUNT_EMPTY] = new Option(false, "Count slots as well as current CPUs.", 0, null);
+      options[MB_EACH] = new Option(false, "Each partition must have at least ", 4, " MB of memory.");
 
       int row = 1;
       PointerMessageArea pointerMessageArea = pmuFrame.getPointerMessageArea();

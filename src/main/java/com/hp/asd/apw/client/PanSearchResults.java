@@ -52,19 +52,19 @@ public class PanSearchResults extends WizardPanel implements ActionListener, Wiz
       // reads getPhysicalModel() during construction.
       PHardware model = pmuFrame.getController().getPartitionMap().getPhysicalModel();
       ButtonGroup bGroup1 = new ButtonGroup();
-      ArrayList foo = new ArrayList();
+      ArrayList optionList = new ArrayList();
       Iterator it = results.iterator();
 
       // Results past the eighth are dropped without notice. Empty results leave options empty, so
       // select() can only show its error.
-      while(it.hasNext() && foo.size() < 8) {
+      while(it.hasNext() && optionList.size() < 8) {
 	 PPartitionMap map = (PPartitionMap)it.next();
 	 map.setPhysicalModel(model);
-	 foo.add(new Option(bGroup1, map));
+	 optionList.add(new Option(bGroup1, map));
       }
       // setBusy and select iterate this array, so it must be assigned before either is called. The
       // constructor ensures this.
-      options = (Option[])foo.toArray(new Option[0]);
+      options = (Option[])optionList.toArray(new Option[0]);
 	 
       // Initialize the panel
       try {

@@ -238,7 +238,7 @@ public class PanTaskSelection extends WizardPanel implements ActionListener, Wiz
 	    // For remote files the remote path is shown instead of the local absolute path.
 	    if(file instanceof RemoteFile) {
 	       RemoteFile rfile = (RemoteFile)file;
-	       tfPartitionMap.setText(((RemoteFile)rfile).getRemotePath());
+	       tfPartitionMap.setText(rfile.getRemotePath());
 	    } else {
 	       tfPartitionMap.setText(file.getAbsolutePath());
 	    }
@@ -260,7 +260,7 @@ public class PanTaskSelection extends WizardPanel implements ActionListener, Wiz
 	public int createModifyPartition(){
 		if (rbModCurrent.isSelected())
        {
-			  pmuFrame.wizardTask = 0;
+			  pmuFrame.wizardTask = TASK_MODIFY_CURRENT;
 			  // The no-argument push works on the current map. Nothing is loaded.
 			  pmuFrame.getController().push();
 			  return 1;
@@ -297,7 +297,7 @@ public class PanTaskSelection extends WizardPanel implements ActionListener, Wiz
 		errno = apw.getErrno(e);
 
 	     // Ask for confirmation, then retry the load with the override flag
-		if(errno == 8) { 
+		if(errno == ERR_OTHER_HARDWARE) { 
 		   // errno 8 asks for confirmation. Yes retries the load with the override flag true, and
 		   // No returns 0 without an error dialog.
 		   int status = JOptionPane.showConfirmDialog(this
@@ -331,7 +331,7 @@ public class PanTaskSelection extends WizardPanel implements ActionListener, Wiz
 	     pmuFrame.currentFile = file;
 
 	     map.setPhysicalModel(model);
-	     pmuFrame.wizardTask = 1;
+	     pmuFrame.wizardTask = TASK_EDIT_FILE;
 	     mc.push(map);
 	     return 1;
 	  }
@@ -339,7 +339,7 @@ public class PanTaskSelection extends WizardPanel implements ActionListener, Wiz
        else if (rbCreate.isSelected())
        {
 	  // Create pushes nothing onto the controller.
-	  pmuFrame.wizardTask = 2;
+	  pmuFrame.wizardTask = TASK_CREATE_NEW;
 	  return 1;
        }
        else{

@@ -100,17 +100,17 @@ public class PartitionMapGlyph extends JComponent implements PConstants
 				// walk up the component tree, prepending each level
 				do {
 					switch(c.getType()) {
-					case 4:
+					case TYPE_QBB:
 					        response.insert(0, new StringBuffer().append("QBB ").append(c.getKey()).toString());
 						break;
-					case 1:
+					case TYPE_DRAWER:
 					        response.insert(0, s);						
 						response.insert(0, new StringBuffer().append(" Drawer ").append(c.getKey()).toString());
 						break;
-					case 2:
+					case TYPE_RISER:
 					        response.insert(0, new StringBuffer().append(" Drawer ").append(c.getKey()).toString());
 						break;
-					case 0:
+					case TYPE_CABINET:
 					        response.insert(0, new StringBuffer().append("Cabinet ").append(c.getKey()).toString());
 						break;
 					}
@@ -209,12 +209,12 @@ public class PartitionMapGlyph extends JComponent implements PConstants
 					g.drawRect(r.x, r.y, r.width, r.height);
 
 	   			 // draw legend 
-					if(key != -1)
+					if(key != UNASSIGNED)
 					   legend.setText(Integer.toString(key));				    
 					else
 					   legend.setText("U");
 					
-					// The legend shows the partition key, or "U" when the key is -1.
+					// The legend shows the partition key, or "U" when the key is UNASSIGNED.
 					legend.setColor(color);
    		       		legend.paintIcon(this, g, r.x+2, r.y+2);					  
 					// add text
