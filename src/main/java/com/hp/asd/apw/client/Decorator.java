@@ -207,12 +207,12 @@ public class Decorator
     * Allow client code to query whether the interface requires GUI "tweaks" for the particular combination of platform
     * and look and feel currently in use.
     */
-   static public boolean hasQuirk(int bitmask)
+   static public boolean hasQuirk(int quirk)
    {
       // The argument is a bit index such as QUIRK_UNIX, not a mask.
       synchronized (decorator)
       {
-         return quirks.get(bitmask);
+         return quirks.get(quirk);
       }
    }
 
