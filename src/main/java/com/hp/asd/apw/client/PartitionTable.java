@@ -198,7 +198,7 @@ public class PartitionTable extends CapmTable implements PConstants, WizardConst
         // map.
         clearRowProperties();
         vecRowData.clear();
-        PPartition node = (PPartition)map.getFirstChild();
+        PPartition node = map.getFirstChild();
         int row = 0;
         while (node != null) {
             vecRow = new Vector();
@@ -239,7 +239,7 @@ public class PartitionTable extends CapmTable implements PConstants, WizardConst
             vecRow.addElement(map.getNameForOstype(node.getOSType()));
             PGraphical[] resources = map.getAssigned(node.getKey());
             for(int i=0;i<resources.length;i++) {
-                PGraphical resource = (PGraphical)resources[i];
+                PGraphical resource = resources[i];
                 // A size of -1 marks an unknown size; one such resource makes the whole memory
                 // cell unknown, e.g. sizes 512 and 256 give "768", while 512 and -1 give
                 // UNKNOWN_TXT. CPUs are still summed either way.
@@ -257,17 +257,17 @@ public class PartitionTable extends CapmTable implements PConstants, WizardConst
             } else {
                 vecRow.addElement(Integer.toString(size));
             }
-            if (wildfire && ((PPartition)node).getStatus() == 4) {
+            if (wildfire && node.getStatus() == 4) {
                 vecRow.addElement(msgs.getString("UNKNOWN_TXT"));
             } else {
-                vecRow.addElement(Integer.toString(((PPartition)node).getNumChildren()));
+                vecRow.addElement(Integer.toString(node.getNumChildren()));
             }
             // Kept after the eight display cells, so it sits outside the model's column range and
             // is read back by getPartitionAtRow.
             vecRow.addElement(node);
             vecRowData.addElement(vecRow);
             row++;
-            node = (PPartition)node.getNextSibling();
+            node = node.getNextSibling();
         }
     }
     

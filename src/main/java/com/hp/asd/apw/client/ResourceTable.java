@@ -200,7 +200,7 @@ public class ResourceTable extends CapmTable implements PConstants, WizardConsta
         removeProps.setSelectable(true);
         RowProperties greyProps = new RowProperties();
         // When we've been running, don't allow changes to running partitions
-        if (pmuFrame.wizardTask == 0) {
+        if (pmuFrame.wizardTask == TASK_MODIFY_CURRENT) {
             greyProps.setFont(getFont().deriveFont(Font.ITALIC));
             greyProps.setForeground(Color.darkGray.brighter());
             greyProps.setSelectable(false);
@@ -323,13 +323,13 @@ public class ResourceTable extends CapmTable implements PConstants, WizardConsta
             
             if((flags & F_SUBPART) ==  F_SUBPART) {
                 PartitionMatrix map2;
-                // Stays -1, which is shown as unassigned, when the resource has no partition.
-                int submap = -1;
+                // Stays UNASSIGNED when the resource has no partition.
+                int submap = UNASSIGNED;
                 if (part != null) {
                     map2 = part.getMatrix();
                     submap = map2.get(x,y);
                 }
-                if (submap == -1) {
+                if (submap == UNASSIGNED) {
                     vecRow.addElement(msgs.getString("UNASSIGNED_TXT"));
                 } else {
                     if (wildfire) {

@@ -200,9 +200,9 @@ public void buildTableData() {
 
 
 	// iterate over all child partitions and fill rowData
-	for(PPartition partition = (PPartition)(hp != null ? hp.getFirstChild() : null);
+	for(PPartition partition = hp != null ? hp.getFirstChild() : null;
 	    partition != null;
-	    partition = (PPartition)partition.getNextSibling()) {
+	    partition = partition.getNextSibling()) {
 
 		Vector rowData = new Vector();
 		int numCpus = 0;

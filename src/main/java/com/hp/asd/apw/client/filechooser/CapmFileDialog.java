@@ -32,6 +32,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -86,7 +87,7 @@ extends
   private File currentDirectory;
   private ActionListener cboxPathListener;
   private PMUResourceBundle msgs;
-  private int flags;
+  private int dialogType;
   private CapmFileChooser chooser;
   private boolean block = false;
 
@@ -114,7 +115,7 @@ extends
     chooser = aChooser;
 
     fsview = chooser.getFileSystemView ( );
-    flags  = chooser.getDialogType();
+    dialogType = chooser.getDialogType();
     // The file system view and dialog type must be read before _init, because the button text and
     // the path model depend on them.
     _init();
@@ -132,7 +133,7 @@ extends
     chooser = aChooser;
 
     fsview = chooser.getFileSystemView ( );
-    flags  = chooser.getDialogType();
+    dialogType = chooser.getDialogType();
 
     _init();
  
@@ -157,7 +158,7 @@ extends
       cbFileType.setModel( chooser.getFileTypesModel ( ) );
       // The combo is matched by description string, so the selection only takes if the model holds
       // the descriptions.
-      FileFilter filter = ( FileFilter ) chooser.getFileFilter();
+      FileFilter filter = chooser.getFileFilter();
       if ( filter != null )
        cbFileType.setSelectedItem ( filter.getDescription ( ) );
 
@@ -355,10 +356,10 @@ extends
     getContentPane().add( tfFileName, gbc3 );
 
     // dialog type 0 is an open dialog, 1 a save dialog
-    if ( flags == 0 ) {
+    if ( dialogType == JFileChooser.OPEN_DIALOG ) {
       butConfirm.setText ( msgs.getString( _OPEN_KEY ) );
     } else
-      if ( flags == 1 ) {
+      if ( dialogType == JFileChooser.SAVE_DIALOG ) {
         butConfirm.setText ( msgs.getString( _SAVE_KEY ) );
       } else {
         butConfirm.setText ( msgs.getString( _CONFIRM_KEY ) );
@@ -604,7 +605,7 @@ extends
 
   public ListModel getFilesModel( )
   {
-    FileFilter filter = ( FileFilter ) chooser.getFileFilter();
+    FileFilter filter = chooser.getFileFilter();
     DefaultListModel Model = new DefaultListModel();
     int sort = 0;
     // Hidden files are included, because file hiding is off.
@@ -615,7 +616,7 @@ extends
 
     for ( int i = 0,size = filesAndDirs.length; i < size; i++)
     {
-      File f = ( File ) filesAndDirs[i];
+      File f = filesAndDirs[i];
       if ( filter.accept ( f ) )
       {
 

@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
+import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileSystemView;
 
@@ -43,7 +44,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
     this.fsview = fsview;
     dialog = null;
     selectedDirectory = null;
-    dialogType = 2;
+    dialogType = JFileChooser.CUSTOM_DIALOG;
     File[] roots = this.fsview.getRoots();
     for (int i = 0; i < roots.length; i++) {
       // Keeps the last root whose path starts with C:\; roots[0] is the fallback when none does.
@@ -98,7 +99,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
    * @return int
    */
   public int showOpenDialog(Component parent) {
-    dialogType = 0;
+    dialogType = JFileChooser.OPEN_DIALOG;
     // The top-level ancestor must be a Window, and one that is not a Dialog must be a Frame, or
     // the cast throws ClassCastException.
     Window w = _getWindowFrom(parent);
@@ -115,7 +116,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
    * @return int
    */
   public int showSaveDialog(Component parent) {
-    dialogType = 1;
+    dialogType = JFileChooser.SAVE_DIALOG;
     Window w = _getWindowFrom(parent);
     if (w instanceof Dialog) {
       dialog = new CapmFileDialog((Dialog)w, this);
@@ -171,9 +172,9 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
     if (selectedFile != null) {
       // 0 means approved and 1 cancelled; cancelSelection clears selectedFile, so a file kept from
       // an earlier dialog does not count as approval.
-      return 0;
+      return JFileChooser.APPROVE_OPTION;
     } else {
-      return 1;
+      return JFileChooser.CANCEL_OPTION;
     }
   }
 
@@ -207,8 +208,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
    */
   public void approveSelection() {
     if(dialog != null) {
-      File f = dialog.getSelectedFile();
-      selectedFile = f;
+      selectedFile = dialog.getSelectedFile();
       selectedDirectory = selectedFile.getParentFile();
       // The filter chosen in the dialog is kept for the next one.
       fileFilter = fileFilterModel.getFileFilter();
@@ -384,7 +384,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
         Iterator iter = filterList.iterator();
         while(iter.hasNext()) {
           FileFilter cFilter = (FileFilter)iter.next();
-          if(cFilter.getDescription().equals((String)obj)) {
+          if(cFilter.getDescription().equals(obj)) {
             currentFilter = cFilter;
           }
         }

@@ -46,8 +46,6 @@ public class CapmTable extends JTable {
                     super(model,null,null);
                     initializeFields();
                 }
-	static Class objectClass;
-	static Class numberClass;
 
 	/**
 	 *  Sets up this Tables default properties
@@ -68,13 +66,12 @@ public class CapmTable extends JTable {
 
 	//object based cell renderers use the CapmCellRenderer
 	CapmCellRenderer renderer = new CapmCellRenderer();
-	// The class is looked up once and cached in the static field.
-	setDefaultRenderer((objectClass == null) ? (objectClass = loadClass("java.lang.Object")) : objectClass, renderer);
+	setDefaultRenderer(Object.class, renderer);
 
 	//NUMBER objects are right aligned
 	renderer = new CapmCellRenderer();
 	renderer.setHorizontalAlignment(JLabel.RIGHT);
-	setDefaultRenderer((numberClass == null) ? (numberClass = loadClass("java.lang.Number")) : numberClass, renderer);
+	setDefaultRenderer(Number.class, renderer);
 
 	// Only an initial capacity; entries are created lazily by getRowProperties.
 	rowProperties = new Vector(getRowCount());
@@ -232,8 +229,7 @@ public class CapmTable extends JTable {
 	 */
 	public boolean isRequestFocusEnabled() {
 		// The table takes focus only while row selection is allowed.
-		boolean rowSelection = getRowSelectionAllowed();
-		return rowSelection;
+		return getRowSelectionAllowed();
 	}
 
 	public boolean isFocusTraversible() {
@@ -304,16 +300,5 @@ public class CapmTable extends JTable {
 	     selectionModel.setSelectionInterval(row,row);
 
  	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error so the caching expressions need no try
-			// block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}//loadClass
 
 }
