@@ -180,7 +180,7 @@ public class PanAddModSoftPartition extends JDialog
                }
             }
          }
-         sp = (PPartition) hp.addPartition(); 
+         sp = hp.addPartition(); 
          this.selectedSPID = sp.getKey();
          controller.fireDataChanged();
       }
@@ -214,8 +214,8 @@ public class PanAddModSoftPartition extends JDialog
       chk_invalid = Decorator.lookupIcon("images/failed.gif");
       // The console name accepts letters, digits, dots and hyphens. The partition name accepts
       // letters, digits and underscores.
-      tfName = new PMUTextField(32, "a-zA-Z0-9\\.\\-", 2);
-      tfPartName = new PMUTextField(19, "a-zA-Z0-9_", 2);
+      tfName = new PMUTextField(32, "a-zA-Z0-9\\.\\-", PMUTextField.MAP_SPACE);
+      tfPartName = new PMUTextField(19, "a-zA-Z0-9_", PMUTextField.MAP_SPACE);
 
       //If there is no partition at the selected hard partition and
       //selectedSPID, create the soft partition.
@@ -224,7 +224,7 @@ public class PanAddModSoftPartition extends JDialog
       // and name are read.
       if(sp == null)
       {
-         sp = (PPartition) hp.addPartition();
+         sp = hp.addPartition();
          selectedSPID = sp.getKey();
       }
       if(sp.getConsole() != null)
@@ -263,7 +263,7 @@ public class PanAddModSoftPartition extends JDialog
       //that are not assigned to the current SP.
       tabAvailRes = new ResourceTable(
          pmuFrame, 
-         4, 
+         ResourceTable.F_SUBPART, 
          new ComponentFilter()
          {
             public boolean accept(PGraphical rsc)
@@ -724,7 +724,7 @@ public class PanAddModSoftPartition extends JDialog
             }
 
             //make sure this name is unique on this tree. 
-            PPartition nextSP = (PPartition) hp.getFirstChild();
+            PPartition nextSP = hp.getFirstChild();
             // Siblings without a name, and the partition being edited, are skipped. Only an exact,
             // case-sensitive match counts as a duplicate.
             while(nextSP != null)
@@ -743,7 +743,7 @@ public class PanAddModSoftPartition extends JDialog
                      return;
                   }
                }
-               nextSP = (PPartition) nextSP.getNextSibling();
+               nextSP = nextSP.getNextSibling();
             }
          }
 

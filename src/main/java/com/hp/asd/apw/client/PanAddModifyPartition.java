@@ -198,7 +198,7 @@ public class PanAddModifyPartition extends JDialog
       if (hp.getName() != null) {
          tfPartName.setText(hp.getName());
       }
-      PPartition sp = (PPartition) hp.getFirstChild();
+      PPartition sp = hp.getFirstChild();
       if (sp != null) {
          // The first subpartition's console overrides the hard partition's, so tfName below shows
          // the subpartition's value whenever it has one.
@@ -247,7 +247,7 @@ public class PanAddModifyPartition extends JDialog
       PGraphical[] assigned = map.getAssigned(hp.getKey());
       for (int i = 0; i < assigned.length; ++i) {
          PGraphical r = assigned[i];
-         if (r.getType() == 4) {
+         if (r.getType() == TYPE_QBB) {
             if ((r.getStatus() == 2) 
                 || (r.getStatus() == 5) 
                 || (r.getStatus() == 8)) {
@@ -324,14 +324,14 @@ public class PanAddModifyPartition extends JDialog
       setTitle(getTitle() + " - " + (selHardPartition + 1));
 
       // Use the PMUTextField for all text fields. 
-      if (Decorator.hasQuirk(2)) {
-         tfName           = new PMUTextField(20, "a-zA-Z0-9\\.\\-", 2);
-         tfPartName       = new PMUTextField(19, "a-zA-Z0-9_"     , 2);
-         tfSubPartName    = new PMUTextField(19, "a-zA-Z0-9_"     , 2);
+      if (Decorator.hasQuirk(Decorator.QUIRK_UNIX)) {
+         tfName           = new PMUTextField(20, "a-zA-Z0-9\\.\\-", PMUTextField.MAP_SPACE);
+         tfPartName       = new PMUTextField(19, "a-zA-Z0-9_"     , PMUTextField.MAP_SPACE);
+         tfSubPartName    = new PMUTextField(19, "a-zA-Z0-9_"     , PMUTextField.MAP_SPACE);
       } else {
-         tfName           = new PMUTextField(32, "a-zA-Z0-9\\.\\-", 2);
-         tfPartName       = new PMUTextField(19, "a-zA-Z0-9_"     , 2);
-         tfSubPartName    = new PMUTextField(19, "a-zA-Z0-9_"     , 2);
+         tfName           = new PMUTextField(32, "a-zA-Z0-9\\.\\-", PMUTextField.MAP_SPACE);
+         tfPartName       = new PMUTextField(19, "a-zA-Z0-9_"     , PMUTextField.MAP_SPACE);
+         tfSubPartName    = new PMUTextField(19, "a-zA-Z0-9_"     , PMUTextField.MAP_SPACE);
       }
 
       lName.setText(msgs.getString("CONSOLE_NAME_COLON_TXT"));
@@ -370,7 +370,7 @@ public class PanAddModifyPartition extends JDialog
 
       // Available lists every resource outside this hard partition, including those in other
       // partitions, so adding one can move it out of another partition.
-      tabAvailRes = new ResourceTable(pmuFrame, 2, new ComponentFilter() {
+      tabAvailRes = new ResourceTable(pmuFrame, ResourceTable.F_PARTITION, new ComponentFilter() {
          public boolean accept(PGraphical res) {
             return matrix.get(res.getX(), res.getY()) != selHardPartition;
          }
@@ -648,7 +648,7 @@ public class PanAddModifyPartition extends JDialog
 
       PGraphical res = tabAvailRes.getResourceAtRow(sel);
 
-      // Statuses 2, 5 and 8 are the ones this class counts as unpowered. Only type 4 resources
+      // Statuses 2, 5 and 8 are the ones this class counts as unpowered. Only TYPE_QBB resources
       // raise numUnpoweredQBBS, which keeps the soft partition button off.
       if ((res.getStatus() == 2) 
               || (res.getStatus() == 5) 
@@ -660,13 +660,13 @@ public class PanAddModifyPartition extends JDialog
          {
             int reply = JOptionPane.showConfirmDialog(this, msgs.getMessage(
                wildfire ? "UNPOWERED_QBB_POWERON_TXT" : "UNPOWERED_DUO_POWERON_TXT"
-               , (String[]) null, 60), msgs.getString("CAPM_INFO_TXT"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+               , null, 60), msgs.getString("CAPM_INFO_TXT"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
             if (reply != JOptionPane.YES_OPTION) {
                return;
             }
             apwClient.m_powerOnWarning = false;
          }
-         if (res.getType() == 4) {
+         if (res.getType() == TYPE_QBB) {
             numUnpoweredQBBS++;
             butSoftPartitions.setEnabled(false);
          }
@@ -681,10 +681,10 @@ public class PanAddModifyPartition extends JDialog
          map.unassign(res);
          int nSubPartitions = whichHP.getNumChildren();
          if (nSubPartitions > 1 || (wildfire && nSubPartitions > 0)) {
-            PPartition sp = (PPartition) whichHP.getFirstChild();
+            PPartition sp = whichHP.getFirstChild();
             while (sp != null) {
                map.remove(sp);
-               sp = (PPartition) whichHP.getFirstChild();
+               sp = whichHP.getFirstChild();
             }
          }
       }
@@ -730,10 +730,10 @@ public class PanAddModifyPartition extends JDialog
       // Same rule as in executeAddRow: with more than the default subpartition set, every
       // subpartition of this hard partition is removed.
       if (nSubPartitions > 1 || (wildfire && nSubPartitions > 0)) {
-         PPartition sp = (PPartition) hp.getFirstChild();
+         PPartition sp = hp.getFirstChild();
          while (sp != null) {
             map.remove(sp);
-            sp = (PPartition) hp.getFirstChild();
+            sp = hp.getFirstChild();
          }
       }
 
@@ -751,13 +751,13 @@ public class PanAddModifyPartition extends JDialog
          // by a clone rather than the previous map's own object.
          if (matrix.equals(previousMap.getMatrix(), oldKey)) {
             PPartition newParent = map.getPartition(oldKey);
-            PPartition oldChild = (PPartition) oldPartition.getFirstChild();
+            PPartition oldChild = oldPartition.getFirstChild();
             while (oldChild != null) {
-               PPartition newChild = (PPartition) newParent.addPartition();
+               PPartition newChild = newParent.addPartition();
                newChild.setName(oldChild.getName());
                newChild.setConsole(oldChild.getConsole());
                newChild.setSize(oldChild.getSize());
-               oldChild = (PPartition) oldChild.getNextSibling();
+               oldChild = oldChild.getNextSibling();
             }
             newParent.setMatrix((PartitionMatrix)oldPartition.getMatrix().clone());
          }
@@ -954,7 +954,7 @@ public class PanAddModifyPartition extends JDialog
             return s;
          }
 
-         public boolean isCellEditable(int a, int b) {
+         public boolean isCellEditable(int row, int col) {
             return false;
          }
       });
@@ -1007,7 +1007,7 @@ public class PanAddModifyPartition extends JDialog
       // later. The local rule needs at least one resource, one CPU, one riser, 64 MB of known
       // memory, and on Wildfire a resource with SIO. Example: sizes 32 and -1 give nMB 32, so the
       // check fails with code 33 while the table shows Unknown.
-      if (pmuFrame.wizardTask == 3) {
+      if (pmuFrame.wizardTask == TASK_ONLY_FILE) {
          if (( nQBBs > 0 ) && (nCPUs > 0 ) && (nMB >= 64 ) &&
              (nIO > 0 ) && (hasConsole || (!wildfire))) {
             setValidationCode(0);
@@ -1099,7 +1099,7 @@ public class PanAddModifyPartition extends JDialog
       // below, so a false return from those checks still leaves these edits in the map.
       hp.setConsole(tfName.getText());
 
-      PPartition sp = (PPartition) hp.getFirstChild();
+      PPartition sp = hp.getFirstChild();
       if (sp != null) {
          sp.setConsole(tfName.getText());
          if (!wildfire) {
@@ -1113,7 +1113,7 @@ public class PanAddModifyPartition extends JDialog
          hp.setStriping(cbStriping.isSelected());
 
          // check to make sure the name is unique..otherwise NO GO!
-         PPartition temp = (PPartition) map.getFirstChild();
+         PPartition temp = map.getFirstChild();
          // Hard partition names must be unique among the map's top-level partitions. Null names
          // are skipped, and hp itself is excluded by identity.
          while (temp != null) {
@@ -1125,14 +1125,14 @@ public class PanAddModifyPartition extends JDialog
                   return false;
                }
             }
-            temp = (PPartition) temp.getNextSibling();
+            temp = temp.getNextSibling();
          }
 
          // Only the first subpartition's name is compared with its later siblings. Two later
          // siblings with the same name are not caught here.
-         sp = (PPartition) hp.getFirstChild();
+         sp = hp.getFirstChild();
          if (sp != null) {
-            temp = (PPartition) sp.getNextSibling();
+            temp = sp.getNextSibling();
             while (temp != null) {
                String pname = temp.getName();
                if (pname != null && temp != sp) {
@@ -1142,7 +1142,7 @@ public class PanAddModifyPartition extends JDialog
                      return false;
                   }
                }
-               temp = (PPartition) temp.getNextSibling();
+               temp = temp.getNextSibling();
             }
          }
       }

@@ -34,6 +34,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 
 public class PanSoftPartitions extends JDialog implements
@@ -222,9 +223,8 @@ public class PanSoftPartitions extends JDialog implements
 		Dimension dim = msgs.getDimension("BASICSP_MINIMUM_SIZE");
 		addComponentListener(new Sizer(dim));
 
-		// 0 is ListSelectionModel.SINGLE_SELECTION, so at most one subpartition is selected at a
-		// time.
-		tabSP.setSelectionMode(0);
+		// At most one subpartition is selected at a time.
+		tabSP.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		doubleClickListener = new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
@@ -327,11 +327,11 @@ public class PanSoftPartitions extends JDialog implements
 			if(evt.getClickCount() == 2)
 			{
 				setBusy(true); 
-				PanAddModSoftPartition nestompt = new PanAddModSoftPartition(this, pmuFrame,
+				PanAddModSoftPartition panAddModSP = new PanAddModSoftPartition(this, pmuFrame,
 					 subpartition.getKey(), selectedHP);
-				pmuFrame.addWindow(nestompt);
-				Decorator.center(nestompt, this);
-				nestompt.setVisible(true);
+				pmuFrame.addWindow(panAddModSP);
+				Decorator.center(panAddModSP, this);
+				panAddModSP.setVisible(true);
 			}
 		}
 	}
@@ -343,11 +343,11 @@ public class PanSoftPartitions extends JDialog implements
 		{
 			PPartition subpartition = tabSP.getPartitionAtRow(tabSP.getSelectedRow());
 			setBusy(true); 
-			PanAddModSoftPartition nestompt = new PanAddModSoftPartition(this, pmuFrame,
+			PanAddModSoftPartition panAddModSP = new PanAddModSoftPartition(this, pmuFrame,
 				 subpartition.getKey(), selectedHP);
-			pmuFrame.addWindow(nestompt);
-			Decorator.center(nestompt, this);
-			nestompt.setVisible(true);
+			pmuFrame.addWindow(panAddModSP);
+			Decorator.center(panAddModSP, this);
+			panAddModSP.setVisible(true);
 		}
 	}
 
@@ -373,10 +373,10 @@ public class PanSoftPartitions extends JDialog implements
 				if (ae.getSource() == butModify)
 				{
 					setBusy(true);
-					PanAddModSoftPartition nestompt1 = new PanAddModSoftPartition(this, pmuFrame,subpartition.getKey(), selectedHP);
-					Decorator.center(nestompt1, this);
-					pmuFrame.addWindow(nestompt1);
-					nestompt1.setVisible(true);
+					PanAddModSoftPartition panAddModSP = new PanAddModSoftPartition(this, pmuFrame,subpartition.getKey(), selectedHP);
+					Decorator.center(panAddModSP, this);
+					pmuFrame.addWindow(panAddModSP);
+					panAddModSP.setVisible(true);
 				}
 				else if (ae.getSource() == butDelete)
 				{
@@ -385,7 +385,7 @@ public class PanSoftPartitions extends JDialog implements
 
 					if (selOption == JOptionPane.YES_OPTION)
 					{
-						PPartition parent = (PPartition)subpartition.getParent();
+						PPartition parent = subpartition.getParent();
 						platformCopyBSP.remove(subpartition);
 						// The deleted subpartition's memory leaves the running total.
 						if (subpartition.getSize() > 0)
@@ -424,10 +424,10 @@ public class PanSoftPartitions extends JDialog implements
 					// out and the new one put in. With sliderVal 512, an old size of 128 and a new
 					// value of 256, the total becomes 640. If totalMemoryAvailable is 600, the
 					// change is rejected and neither the size nor the bar is touched.
-					int oldval = sliderVal;
-					oldval -= subpartition.getSize();
-					oldval += ival;
-					if (oldval > totalMemoryAvailable)
+					int newTotal = sliderVal;
+					newTotal -= subpartition.getSize();
+					newTotal += ival;
+					if (newTotal > totalMemoryAvailable)
 					{
 						JOptionPane.showMessageDialog(this,
 							"Not enough memory", "AlphaServer Partition Wizard",
@@ -437,7 +437,7 @@ public class PanSoftPartitions extends JDialog implements
 							return;
 					}
 					subpartition.setSize(ival);
-					sliderVal = oldval;
+					sliderVal = newTotal;
 					jSlider1.setValue(sliderVal);
 					jSlider1.setString(Integer.toString(sliderVal) + mbunits);
 					jSlider1.invalidate();
@@ -458,10 +458,10 @@ public class PanSoftPartitions extends JDialog implements
 			    platformCopyBSP.getPartition(selectedHP);
 				// Key -1 opens the dialog to add a new subpartition. The other calls pass an
 				// existing subpartition key.
-				PanAddModSoftPartition nestompt1 = new PanAddModSoftPartition(this, pmuFrame, -1, selectedHP);
-				Decorator.center(nestompt1, this);
-				pmuFrame.addWindow(nestompt1);
-				nestompt1.setVisible(true);
+				PanAddModSoftPartition panAddModSP = new PanAddModSoftPartition(this, pmuFrame, -1, selectedHP);
+				Decorator.center(panAddModSP, this);
+				pmuFrame.addWindow(panAddModSP);
+				panAddModSP.setVisible(true);
 			}
 			else if (ae.getSource() == butOK)
 			{
@@ -507,10 +507,10 @@ public class PanSoftPartitions extends JDialog implements
 				// The shared amount is the size of the nested partition itself, so its old size is
 				// swapped for the new one in the running total, in the same way as for a
 				// subpartition.
-				int oldval = sliderVal;
-				oldval -= p.getSize();
-				oldval += ival;
-				if (oldval > totalMemoryAvailable)
+				int newTotal = sliderVal;
+				newTotal -= p.getSize();
+				newTotal += ival;
+				if (newTotal > totalMemoryAvailable)
 				{
 					JOptionPane.showMessageDialog(this, "Not enough memory", 
 						"AlphaServer Partition Wizard",	JOptionPane.ERROR_MESSAGE);
@@ -520,7 +520,7 @@ public class PanSoftPartitions extends JDialog implements
 				}
 
 				p.setSize(ival);
-				sliderVal = oldval;
+				sliderVal = newTotal;
 				jSlider1.setValue(sliderVal);
 				jSlider1.setString(Integer.toString(sliderVal) + mbunits);
 				jSlider1.invalidate();
@@ -548,20 +548,20 @@ public class PanSoftPartitions extends JDialog implements
 	public void initData()
 	{
 		// build up the subpartition list
-		PHardware clone = platformCopyBSP.getPhysicalModel(); 
+		PHardware physicalModel = platformCopyBSP.getPhysicalModel(); 
 		PPartition hp = platformCopyBSP.getPartition(selectedHP); // start at nested partition
 		tabSP = new SubPartitionTable(pmuFrame, selectedHP);
 
 		if (wildfire)
 		{
-			PComponent iop = hp.getPrimaryIOP(clone);
+			PComponent iop = hp.getPrimaryIOP(physicalModel);
 			if (iop != null)
 			{
 				PGraphical qbb = (PGraphical)iop.getParent();
 				int qcolour = hp.getMatrix().get(qbb.getX(), qbb.getY());
 				// On wildfire, the QBB holding the primary IOP goes to subpartition 0, but only if
-				// that QBB is assigned (colour not -1) and at least one subpartition exists.
-				if (hp.getNumChildren() > 0 && qcolour != -1)
+				// that QBB is assigned (colour not UNASSIGNED) and at least one subpartition exists.
+				if (hp.getNumChildren() > 0 && qcolour != UNASSIGNED)
 				{
 					hp.assign(qbb, 0);
 					// The dialog is not shown yet while the constructor runs, so the message waits
@@ -600,14 +600,14 @@ public class PanSoftPartitions extends JDialog implements
 		if (hp.getSize() > 0)
 			sliderVal += hp.getSize();
 
-		PPartition sp = (PPartition)(hp.getFirstChild());
+		PPartition sp = hp.getFirstChild();
 		while (sp != null)
 		{			
 			if (sp.getSize() > 0)
 			{
 				sliderVal += sp.getSize();
 			}
-			sp = (PPartition)(sp.getNextSibling());
+			sp = sp.getNextSibling();
 		}
 
 		// If the stored sizes already add up to more than the QBBs hold, every size, shared and
@@ -616,11 +616,11 @@ public class PanSoftPartitions extends JDialog implements
 		{
 			sliderVal = 0;
 			hp.setSize(0);
-			sp = (PPartition)(hp.getFirstChild());
+			sp = hp.getFirstChild();
 			while (sp != null)
 		{
 			sp.setSize(0);
-			sp = (PPartition)(sp.getNextSibling());
+			sp = sp.getNextSibling();
 		}
 		controller.fireDataChanged();
 		}
