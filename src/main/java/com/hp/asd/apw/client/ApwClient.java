@@ -597,7 +597,7 @@ public class ApwClient implements PConstants,Runnable,LogProxy,WindowConstants,A
 		map.setPhysicalModel(model);
 		
 		
-		File mapFile = new File(fileName);;
+		File mapFile = new File(fileName);
 		if (!mapFile.exists()) {
 			System.err.println(getErrorMessage(ERR_NO_FILE,fileName,0));
 			session.end();

@@ -213,7 +213,7 @@ public class DefaultCapmFileChooser implements CapmFileChooser {
       // The filter chosen in the dialog is kept for the next one.
       fileFilter = fileFilterModel.getFileFilter();
       dialog.setVisible(false);
-      dialog.dispose();;
+      dialog.dispose();
       dialog = null;
     }
   }
