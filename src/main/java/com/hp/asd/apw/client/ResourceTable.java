@@ -311,9 +311,9 @@ public class ResourceTable extends CapmTable implements PConstants, WizardConsta
                     } else {
                         // Non-wildfire partitions show their name, and fall back to the key when
                         // the name is null or empty.
-                        String ccm = part.getName();
-                        if(ccm != null && !ccm.equals("")) {
-                            vecRow.addElement(ccm);
+                        String partName = part.getName();
+                        if(partName != null && !partName.equals("")) {
+                            vecRow.addElement(partName);
                         } else {
                             vecRow.addElement(Integer.toString(part.getKey()));
                         }
@@ -337,9 +337,9 @@ public class ResourceTable extends CapmTable implements PConstants, WizardConsta
                     } else {
                         PPartition subpart = part.getPartition(submap);
                         if (subpart != null) {
-                            String ccm = subpart.getName();
-                            if(ccm != null && !ccm.equals("")) {
-                                vecRow.addElement(ccm);
+                            String partName = subpart.getName();
+                            if(partName != null && !partName.equals("")) {
+                                vecRow.addElement(partName);
                             } else {
                                 vecRow.addElement(Integer.toString(submap));
                             }
