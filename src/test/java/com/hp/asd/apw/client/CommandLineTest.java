@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.hp.asd.apw.model.ModelXmlUtils;
 import com.hp.asd.apw.model.PPartitionMap;
 import com.hp.asd.apw.model.PProcess;
+import com.hp.asd.apw.session.ApwErrors;
 import com.hp.asd.apw.session.Session;
 import com.hp.asd.apw.session.SessionFactory;
 import com.hp.asd.apw.session.StandInFixture;
@@ -146,7 +147,8 @@ public class CommandLineTest {
         Files.writeString(notMap.toPath(), "<a/>");
         File locked = tmp.newFile("locked.pmf");
         locked.setReadable(false);
-        Object[][] cases = { { missing, 3 }, { locked, 4 }, { notMap, 6 } };
+        Object[][] cases = { { missing, ApwErrors.ERR_NO_FILE }, { locked, ApwErrors.ERR_CANNOT_READ },
+                { notMap, ApwErrors.ERR_NOT_A_MAP } };
         for (Object[] c : cases) {
             File f = (File) c[0];
             // Root reads the locked file all the same; without its override capabilities it cannot.

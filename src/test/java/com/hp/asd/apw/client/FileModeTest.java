@@ -19,6 +19,7 @@ import com.hp.asd.apw.client.table.RowProperties;
 import com.hp.asd.apw.model.PPartition;
 import com.hp.asd.apw.model.PPartitionMap;
 import com.hp.asd.apw.model.PProcess;
+import com.hp.asd.apw.session.ApwErrors;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -116,9 +117,9 @@ public class FileModeTest {
         ApwClient.msgs = new PMUResourceBundle("com.hp.asd.apw.client.PMUMessageCatalog",
                 Locale.getDefault());
         try {
-            assertExit5(missing, 3);
-            assertExit5(unreadable, 4);
-            assertExit5(notMap, 6);
+            assertExit5(missing, ApwErrors.ERR_NO_FILE);
+            assertExit5(unreadable, ApwErrors.ERR_CANNOT_READ);
+            assertExit5(notMap, ApwErrors.ERR_NOT_A_MAP);
         } finally {
             unreadable.delete();
             notMap.delete();
@@ -129,7 +130,7 @@ public class FileModeTest {
     private static void assertExit5(File map, int errno) throws Exception {
         List<String> cmd = new ArrayList<>();
         // Root reads any file; without its override capabilities a mode-000 file is unreadable.
-        if (errno == 4 && map.canRead()) {
+        if (errno == ApwErrors.ERR_CANNOT_READ && map.canRead()) {
             cmd.addAll(List.of("setpriv", "--bounding-set=-dac_override,-dac_read_search"));
         }
         cmd.addAll(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

@@ -98,7 +98,7 @@ public class PlatformModeTest {
                 }
             }
             client.getController().revert();
-            frame.wizardTask = -1;
+            frame.wizardTask = WizardConstants.TASK_NINIT;
             frame.setBusy(false);
             frame.showCard("CURRENT_MAP_VIEW_TXT");
         });
